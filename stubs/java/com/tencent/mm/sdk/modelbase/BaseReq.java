@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the old WeChat SDK (com.tencent.mm.sdk.modelbase.BaseReq): a request that WeChat
+ * sends to the app.
+ */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+}

@@ -1,0 +1,24 @@
+/*
+ * Small working replacement for MagicIndicator's BadgeRule
+ * (net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge), which no registry
+ * serves: an anchor plus an offset in pixels.
+ */
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge;
+
+public class BadgeRule {
+    private final BadgeAnchor mAnchor;
+    private final int mOffset;
+
+    public BadgeRule(BadgeAnchor anchor, int offset) {
+        mAnchor = anchor;
+        mOffset = offset;
+    }
+
+    public BadgeAnchor getAnchor() {
+        return mAnchor;
+    }
+
+    public int getOffset() {
+        return mOffset;
+    }
+}
