@@ -19,6 +19,7 @@ import com.dorraria.nashayiyuan.fragment.FindNewFragment;
 import com.dorraria.nashayiyuan.fragment.MineFragment;
 import com.dorraria.nashayiyuan.fragment.OrderFragment;
 import com.dorraria.nashayiyuan.fragment.ScheduleFragment;
+import com.dorraria.nashayiyuan.utils.AppManager;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
@@ -64,6 +65,8 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_tab);
+        // AppManager.finishMainActivity() closes this screen on logout and token loss
+        AppManager.getAppManager().addActivity(this);
         fragments[0] = FindNewFragment.getInstance();
         fragments[1] = OrderFragment.getInstance();
         fragments[2] = ScheduleFragment.getInstance();

@@ -1,6 +1,5 @@
 package com.dorraria.nashayiyuan.base;
 
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.WindowManager;
@@ -21,12 +20,6 @@ public abstract class BaseActivity extends FragmentActivity {
     public LinearLayout title_righzt_linearlayout;
     public ImageView message_right_imageview;
     public LinearLayout backLayout;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        AppManager.getAppManager().addActivity(this);
-    }
 
     @Override
     protected void onDestroy() {
