@@ -888,19 +888,24 @@ class Api {
                 "totalCash", money(d.withdrawn(u.id)), "incomeList", new ArrayList<>()));
     }
 
-    /** cash rows grouped by month ("yyyy-MM" of finishTime), newest first, paged by month */
+    /**
+     * cash rows newest first, paged by row (the wallet asks for the latest 5 and offers "查看更多"
+     * when total is above 5), each page's rows grouped by month ("yyyy-MM" of finishTime)
+     */
     private Object months(Req r, List<Map<String, Object>> cashRows) {
         cashRows.sort(Comparator.comparing((Map<String, Object> m) -> (String) m.get("finishTime")).reversed());
+        Map<String, Object> page = page(cashRows, r, false);
         Map<String, List<Object>> byMonth = new LinkedHashMap<>();
-        for (Map<String, Object> row : cashRows) {
-            String month = ((String) row.get("finishTime")).substring(0, 7);
+        for (Object row : (List<?>) page.get("datas")) {
+            String month = ((String) ((Map<?, ?>) row).get("finishTime")).substring(0, 7);
             byMonth.computeIfAbsent(month, k -> new ArrayList<>()).add(row);
         }
         List<Object> months = new ArrayList<>();
         for (Map.Entry<String, List<Object>> m : byMonth.entrySet()) {
             months.add(map("month", m.getKey(), "cashList", m.getValue()));
         }
-        return ok(map("page", page(months, r, false)));
+        page.put("datas", months);
+        return ok(map("page", page));
     }
 
     private Object getResumeIncomeList(Req r) {
