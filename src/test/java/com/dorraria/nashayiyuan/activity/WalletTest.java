@@ -1,0 +1,221 @@
+package com.dorraria.nashayiyuan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorraria.nashayiyuan.AppTest;
+import com.dorraria.nashayiyuan.R;
+import com.dorraria.nashayiyuan.base.BaseApplication;
+import com.dorraria.nashayiyuan.fragment.MineFragment;
+import com.dorraria.stubserver.Data;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * The wallet, from the Mine tab. Seeded income of user 1101 (order price less the 10 % fee):
+ * NS31007 ¥1,440 served 2 days ago, NS31008 ¥540 and NS31009 ¥990 finished (withdrawable),
+ * NS31010 ¥675 already withdrawn.
+ */
+public class WalletTest extends AppTest {
+
+    private Activity main;
+
+    /** clicks a part of the Mine tab, logging in first */
+    private void mine(int id) {
+        if (main == null) {
+            // the Find tab's first-use tips were seen (their delayed start would take the next screen)
+            BaseApplication.getInstance().getSp().edit().putBoolean("isHome", false).commit();
+            main = startLoggedIn(PHONE, PASSWORD);
+            main.findViewById(R.id.tab_mine).performClick();
+            idle();
+        }
+        MineFragment.getInstance().getView().findViewById(id).performClick();
+    }
+
+    private MyWalletActivity wallet() {
+        mine(R.id.total_layout);
+        MyWalletActivity wallet = next(main, MyWalletActivity.class);
+        waitFor(() -> !text(wallet, R.id.withdraw_money_text).equals("¥0"));
+        return wallet;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View row) {
+        return ((TextView) row.findViewById(R.id.tv_number)).getText() + " "
+                + ((TextView) row.findViewById(R.id.tv_price)).getText();
+    }
+
+    /** the entry rows of a list grouped by month, as its adapters draw them */
+    private static List<View> rows(ListView list) {
+        ListAdapter months = list.getAdapter();
+        if (months instanceof HeaderViewListAdapter) {
+            months = ((HeaderViewListAdapter) months).getWrappedAdapter();
+        }
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < months.getCount(); i++) {
+            ListView month = (ListView) months.getView(i, null, list).findViewById(R.id.mylistview);
+            for (int j = 0; j < month.getAdapter().getCount(); j++) {
+                rows.add(month.getAdapter().getView(j, null, month));
+            }
+        }
+        return rows;
+    }
+
+    private static List<String> texts(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rows(list)) {
+            texts.add(text(row));
+        }
+        return texts;
+    }
+
+    private static boolean thisMonth(int daysAgo) {
+        Calendar then = Calendar.getInstance();
+        then.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        return then.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH);
+    }
+
+    @Test
+    public void theWalletShowsTheServersBalancesAndTheLatestIncome() {
+        MyWalletActivity wallet = wallet();
+        assertEquals("¥1,530", text(wallet, R.id.withdraw_money_text));
+        int month = (thisMonth(2) ? 1440 : 0) + (thisMonth(15) ? 540 : 0);
+        assertEquals("¥" + String.format("%,d", month), text(wallet, R.id.month_money_text));
+        assertEquals("¥675", text(wallet, R.id.total_withdraw_money_text));
+        waitFor(() -> wallet.findViewById(R.id.income_layout).getVisibility() == View.VISIBLE);
+        assertEquals(Arrays.asList("订单编号：NS31007 ¥1,440", "订单编号：NS31008 ¥540", "订单编号：NS31009 ¥990",
+                "订单编号：NS31010 ¥675"), texts((ListView) wallet.findViewById(R.id.income_listview)));
+        assertEquals(View.GONE, wallet.findViewById(R.id.check_more_layout).getVisibility());
+    }
+
+    @Test
+    public void incomeRecordsComeInPagesWithPullToRefresh() {
+        synchronized (server) { // eight older finished orders: 12 entries in all
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            for (int i = 0; i < 8; i++) {
+                Data.Enrollment e = new Data.Enrollment();
+                e.id = 7001 + i;
+                e.userId = 1101;
+                e.serviceid = "NS31008";
+                e.orderLangId = "4109";
+                e.status = "9";
+                e.quotePrice = 600;
+                e.finishTime = format.format(System.currentTimeMillis() - (100L + i) * 86400000L);
+                server.data.enrollments.add(e);
+            }
+        }
+        MyWalletActivity wallet = wallet();
+        waitFor(() -> wallet.findViewById(R.id.check_more_layout).getVisibility() == View.VISIBLE);
+        assertEquals(5, rows((ListView) wallet.findViewById(R.id.income_listview)).size());
+
+        wallet.findViewById(R.id.check_more_layout).performClick();
+        IncomeRecordActivity records = next(wallet, IncomeRecordActivity.class);
+        assertEquals("收入记录", text(records, R.id.title_center_textview));
+        PullToRefreshListView list = (PullToRefreshListView) records.findViewById(R.id.income_listview);
+        waitFor(() -> rows(list.getRefreshableView()).size() == 10);
+        // the list's pull gestures end in these callbacks
+        records.onPullUpToRefresh(list);
+        waitFor(() -> rows(list.getRefreshableView()).size() == 12);
+        records.onPullUpToRefresh(list);
+        assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+        records.onPullDownToRefresh(list);
+        waitFor(() -> rows(list.getRefreshableView()).size() == 10);
+        assertEquals("订单编号：NS31007 ¥1,440", texts(list.getRefreshableView()).get(0));
+    }
+
+    @Test
+    public void withdrawalRecordsOpenFromTheWalletAndFromTheWithdrawScreen() {
+        MyWalletActivity wallet = wallet();
+        wallet.findViewById(R.id.total_layout).performClick();
+        assertWithdrawals(next(wallet, IncomeRecordActivity.class));
+
+        mine(R.id.cardView);
+        WithdrawalRecordActivity withdraw = next(main, WithdrawalRecordActivity.class);
+        withdraw.findViewById(R.id.title_righzt_linearlayout).performClick();
+        assertWithdrawals(next(withdraw, IncomeRecordActivity.class));
+    }
+
+    private void assertWithdrawals(IncomeRecordActivity records) {
+        assertEquals("提现记录", text(records, R.id.title_center_textview));
+        ListView list = ((PullToRefreshListView) records.findViewById(R.id.income_listview)).getRefreshableView();
+        waitFor(() -> rows(list).size() == 1);
+        View row = rows(list).get(0);
+        assertEquals("订单编号：NS31010 ¥675", text(row));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tixian_flag_text).getVisibility());
+    }
+
+    @Test
+    public void withdrawingTheTickedEntriesRecordsItAndLowersTheBalance() {
+        MyWalletActivity wallet = wallet();
+        wallet.findViewById(R.id.withdraw_btn).performClick();
+        waitFor(() -> shadowOf(wallet).peekNextStartedActivity() != null);
+        WithdrawalRecordActivity withdraw = next(wallet, WithdrawalRecordActivity.class);
+        ListView list = ((PullToRefreshListView) withdraw.findViewById(R.id.withdraw_listview)).getRefreshableView();
+        waitFor(() -> rows(list).size() == 2);
+        assertEquals(Arrays.asList("订单编号：NS31008 ¥540", "订单编号：NS31009 ¥990"), texts(list));
+
+        withdraw.findViewById(R.id.select_all_layout).performClick();
+        assertEquals("2个订单,共 ¥1,530元", text(withdraw, R.id.order_num_text) + " " + text(withdraw, R.id.price_text));
+        withdraw.findViewById(R.id.select_all_layout).performClick();
+        rows(list).get(0).findViewById(R.id.icon_select).performClick();
+        assertEquals("1个订单,共 ¥540元", text(withdraw, R.id.order_num_text) + " " + text(withdraw, R.id.price_text));
+
+        withdraw.findViewById(R.id.next_text).performClick();
+        waitFor(withdraw::isFinishing);
+        AccountInfoActivity account = next(withdraw, AccountInfoActivity.class);
+        assertEquals("¥540", text(account, R.id.money_text));
+        waitFor(() -> !text(account, R.id.bank_num_text).isEmpty()); // the last account used
+        ((EditText) account.findViewById(R.id.bank_name_text)).setText("工商银行北京分行");
+        account.findViewById(R.id.submit_text).performClick();
+        waitFor(account::isFinishing);
+        next(account, WithDrawSuccessActivity.class);
+
+        synchronized (server) {
+            Data.Withdrawal w = server.data.withdrawals.get(server.data.withdrawals.size() - 1);
+            assertEquals(Arrays.asList(5106), w.ids);
+            assertEquals(540, w.amount, 0);
+            assertEquals("工商银行北京分行", w.account.accountName);
+            assertEquals("6", server.enrollment(5106).status);
+        }
+        assertEquals("¥990", text(wallet(), R.id.withdraw_money_text));
+    }
+
+    @Test
+    public void nextNeedsATickedEntryAndTheFormNeedsEveryField() {
+        mine(R.id.cardView);
+        WithdrawalRecordActivity withdraw = next(main, WithdrawalRecordActivity.class);
+        ListView list = ((PullToRefreshListView) withdraw.findViewById(R.id.withdraw_listview)).getRefreshableView();
+        waitFor(() -> rows(list).size() == 2);
+        withdraw.findViewById(R.id.next_text).performClick();
+        assertEquals("请选择提现单", ShadowToast.getTextOfLatestToast());
+
+        rows(list).get(1).findViewById(R.id.icon_select).performClick();
+        withdraw.findViewById(R.id.next_text).performClick();
+        waitFor(withdraw::isFinishing);
+        AccountInfoActivity account = next(withdraw, AccountInfoActivity.class);
+        waitFor(() -> !text(account, R.id.person_name_text).isEmpty());
+        ((EditText) account.findViewById(R.id.person_name_text)).setText("");
+        account.findViewById(R.id.submit_text).performClick();
+        assertEquals("请输入持卡人姓名", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.data.withdrawals.size());
+    }
+}
