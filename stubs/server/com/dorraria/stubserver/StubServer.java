@@ -32,8 +32,9 @@ import javax.net.ssl.SSLContext;
 /**
  * A small working replacement of the app's server: http on 127.0.0.1:80 and https on
  * 127.0.0.1:443 (key store target/stub.jks), state in memory seeded from stubs/server/seed.json.
- * stubs/hosts points every host name the app uses at 127.0.0.1. Codes that the real server sends
- * by SMS or e-mail are printed on the console and kept for {@link #lastCode(String)}.
+ * stubs/hosts points every host name the app uses at 127.0.0.1, the Qiniu storage's hosts too
+ * ({@link Qiniu}), except the storage's download domains, served on 127.0.0.2:80. Codes that the real server sends by SMS or e-mail are printed on the console and
+ * kept for {@link #lastCode(String)}.
  */
 public class StubServer {
 
@@ -51,6 +52,7 @@ public class StubServer {
     final Map<String, String> codes = new HashMap<>();
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Api api;
+    private final Qiniu qiniu;
     private HttpServer http;
     private HttpsServer https;
     private ExecutorService pool;
@@ -58,6 +60,7 @@ public class StubServer {
     private StubServer(Data data) {
         this.data = data;
         this.api = new Api(this);
+        this.qiniu = new Qiniu(data.qiniu);
     }
 
     /** Starts the server once per JVM (class loader); later calls return the running one. */
@@ -80,6 +83,11 @@ public class StubServer {
         if (running != null) {
             running.http.stop(0);
             running.https.stop(0);
+            try {
+                running.qiniu.stop();
+            } catch (IOException e) {
+                System.out.println("[stub-server] " + e);
+            }
             running.pool.shutdownNow();
             running = null;
         }
@@ -114,8 +122,10 @@ public class StubServer {
         http.start();
         try {
             https.start();
-        } catch (RuntimeException e) {
+            qiniu.listen(pool);
+        } catch (RuntimeException | IOException e) {
             http.stop(0);
+            https.stop(0);
             throw e;
         }
         System.out.println("[stub-server] listening on 127.0.0.1:80 and :443");
@@ -147,6 +157,11 @@ public class StubServer {
         return null;
     }
 
+    /** the content the Qiniu storage keeps under a key, or null */
+    public byte[] storedFile(String key) {
+        return qiniu.file(key);
+    }
+
     /** whether a token issued at login/register is still valid */
     public synchronized boolean isTokenValid(String token) {
         return token != null && tokens.containsKey(token);
@@ -155,6 +170,9 @@ public class StubServer {
     // ---- transport ----
 
     private void handle(HttpExchange ex) throws IOException {
+        if (qiniu.handle(ex)) {
+            return;
+        }
         int httpStatus = 200;
         String body;
         try {
