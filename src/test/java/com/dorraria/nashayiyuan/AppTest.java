@@ -80,6 +80,21 @@ public abstract class AppTest {
         return open(intent);
     }
 
+    /** Back on a screen once those above it have finished: they are destroyed and it resumes, as on a device. */
+    protected void returnTo(Activity screen) {
+        for (ActivityController<?> c : opened) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        for (ActivityController<?> c : opened) {
+            if (c.get() == screen) {
+                c.pause().resume();
+            }
+        }
+        idle();
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
