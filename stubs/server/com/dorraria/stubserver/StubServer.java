@@ -33,8 +33,8 @@ import javax.net.ssl.SSLContext;
  * A small working replacement of the app's server: http on 127.0.0.1:80 and https on
  * 127.0.0.1:443 (key store target/stub.jks), state in memory seeded from stubs/server/seed.json.
  * stubs/hosts points every host name the app uses at 127.0.0.1, the Qiniu storage's hosts too
- * ({@link Qiniu}), except the storage's download domains, served on 127.0.0.2:80. Codes that the real server sends by SMS or e-mail are printed on the console and
- * kept for {@link #lastCode(String)}.
+ * ({@link Qiniu}), except the storage's download domains, served on 127.0.0.2:80. Codes that the
+ * real server sends by SMS or e-mail are printed on the console and kept for {@link #lastCode(String)}.
  */
 public class StubServer {
 
@@ -122,13 +122,19 @@ public class StubServer {
         http.start();
         try {
             https.start();
+        } catch (RuntimeException e) {
+            http.stop(0);
+            throw e;
+        }
+        try {
             qiniu.listen(pool);
-        } catch (RuntimeException | IOException e) {
+        } catch (IOException e) {
             http.stop(0);
             https.stop(0);
             throw e;
         }
-        System.out.println("[stub-server] listening on 127.0.0.1:80 and :443");
+        System.out.println("[stub-server] listening on 127.0.0.1:80 and :443, storage domains on "
+                + Qiniu.DOMAINS_ADDRESS + ":80");
     }
 
     // ---- what tests read (the app cannot show it) ----
