@@ -413,10 +413,11 @@ public class FindNewFragment extends BaseFragment implements View.OnClickListene
                                 }
                             }, 1000);
 
-                            // "isHome" defaults to true, so the guide tips start on the first load
-                            // and keep starting until onActivityResult clears the flag.
+                            // "isHome" defaults to true, so the guide tips start on the first load;
+                            // it is cleared there, so the load on resume does not start them twice.
                             boolean isFirstIn = BaseApplication.getInstance().getSp().getBoolean("isHome", true);
                             if (isFirstIn) {
+                                BaseApplication.getInstance().getSp().edit().putBoolean("isHome", false).commit();
                                 showJianLiMask();
                             }
 
