@@ -307,10 +307,10 @@ public class OrderContentFragment extends BaseFragment implements PullToRefreshB
 
     @Subscribe
     public void onEvent(CommonEvent commonEvent) {
-        // Each event forces a specific orderState on this instance regardless of which tab it was
-        // created for, then reloads using the current page.
+        // DOGETORDER reloads this tab's own orders; each other event forces a specific orderState
+        // on this instance regardless of which tab it was created for, then reloads using the
+        // current page.
         if ("DOGETORDER".equals(commonEvent.getMsg())) {
-            orderState = "";
             getAllData();
             LogUtil.v("-------zoulema", "zoule");
         }
