@@ -50,6 +50,7 @@ public abstract class AppTest {
         for (int i = opened.size() - 1; i >= 0; i--) {
             ActivityController<?> c = opened.get(i);
             if (!c.get().isDestroyed()) {
+                c.get().finish();
                 c.pause().stop().destroy();
             }
         }
