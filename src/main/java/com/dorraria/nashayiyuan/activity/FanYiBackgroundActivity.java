@@ -162,7 +162,7 @@ public class FanYiBackgroundActivity extends BaseActivity implements View.OnClic
             et_schooling.setText(mresult.getEducation1());
             et_workyears.setText(mresult.getWorkyears());
 
-            if(mresult.getSex().equals("无")){
+            if("无".equals(mresult.getOthercountry())){
                 iv_male.setSelected(true);
                 iv_male.setImageResource(R.drawable.icon_selected_green);
                 iv_female.setSelected(false);
