@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.dorraria.nashayiyuan.activity.LoginActivity;
 import com.dorraria.nashayiyuan.activity.SplashActivity;
 import com.dorraria.nashayiyuan.base.BaseApplication;
+import com.dorraria.nashayiyuan.fragment.MineFragment;
 import com.dorraria.stubserver.StubServer;
 
 import org.junit.After;
@@ -19,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,5 +118,64 @@ public abstract class AppTest {
         waitFor(login::isFinishing);
         Intent intent = shadowOf(login).getNextStartedActivity();
         return open(intent);
+    }
+
+    /** Logs in and shows the Mine tab once its data has arrived; returns the main screen. */
+    protected Activity mineTab(String phone, String password) {
+        Activity main = startLoggedIn(phone, password);
+        main.findViewById(R.id.tab_mine).performClick();
+        waitFor(() -> MineFragment.getInstance().getView() != null
+                && texts(MineFragment.getInstance().getView(), R.id.tv_name).length() > 0);
+        return main;
+    }
+
+    /** The texts of the given views under root, joined by spaces. */
+    protected static String texts(View root, int... ids) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < ids.length; i++) {
+            s.append(i == 0 ? "" : " ").append(((TextView) root.findViewById(ids[i])).getText());
+        }
+        return s.toString();
+    }
+
+    /** Comes back to a screen opened before, as when the one on top of it closes: it pauses and resumes. */
+    protected void backTo(Activity activity) {
+        for (ActivityController<?> c : opened) {
+            if (c.get() == activity) {
+                c.pause().resume();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("not opened: " + activity);
+    }
+
+    /** Turns the wheels of the picker dialog on top to the given values, in their order, and taps 确定. */
+    protected static void pick(int... values) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<View> found = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), found);
+        int i = 0;
+        for (View v : found) {
+            if (v instanceof NumberPicker) {
+                ((NumberPicker) v).setValue(values[i++]);
+            }
+        }
+        assertEquals(values.length, i);
+        for (View v : found) {
+            if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) {
+                v.performClick();
+            }
+        }
+        idle();
+    }
+
+    private static void collect(View view, List<View> into) {
+        into.add(view);
+        if (view instanceof ViewGroup && !(view instanceof NumberPicker)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
     }
 }
