@@ -288,17 +288,7 @@ public class CommonUtil {
         if (diff >= 0 && diff < 60 * 60 * 1000L) {
             return diff / (60 * 1000L) + "分钟前";
         }
-        int dayDiff = dayDiff(date);
-        if (dayDiff == 0) {
-            return "今天 " + new SimpleDateFormat("HH:mm", Locale.CHINA).format(date);
-        }
-        if (dayDiff == 1) {
-            return "昨天 " + new SimpleDateFormat("HH:mm", Locale.CHINA).format(date);
-        }
-        if (isSameYear(date)) {
-            return new SimpleDateFormat("M月d日", Locale.CHINA).format(date);
-        }
-        return new SimpleDateFormat("yyyy年M月d日", Locale.CHINA).format(date);
+        return dayText(date, "M月d日", "yyyy年M月d日");
     }
 
     /**
@@ -309,6 +299,11 @@ public class CommonUtil {
         if (date == null) {
             return time == null ? "" : time;
         }
+        return dayText(date, "MM-dd HH:mm", "yyyy-MM-dd HH:mm");
+    }
+
+    /** 今天 HH:mm / 昨天 HH:mm,否则按今年或跨年的格式 */
+    private static String dayText(Date date, String thisYear, String otherYear) {
         int dayDiff = dayDiff(date);
         if (dayDiff == 0) {
             return "今天 " + new SimpleDateFormat("HH:mm", Locale.CHINA).format(date);
@@ -316,10 +311,7 @@ public class CommonUtil {
         if (dayDiff == 1) {
             return "昨天 " + new SimpleDateFormat("HH:mm", Locale.CHINA).format(date);
         }
-        if (isSameYear(date)) {
-            return new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(date);
-        }
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(date);
+        return new SimpleDateFormat(isSameYear(date) ? thisYear : otherYear, Locale.CHINA).format(date);
     }
 
     /** 月份显示:本月 / M月(今年)/ yyyy年M月 */

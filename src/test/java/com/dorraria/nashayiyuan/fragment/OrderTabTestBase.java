@@ -30,12 +30,9 @@ public abstract class OrderTabTestBase extends AppTest {
         main = startLoggedIn(PHONE, PASSWORD);
     }
 
-    /** Finishes the main screen, as leaving it does (its singleton tabs keep no page state), and drops the IM login. */
+    /** Drops the IM login (AppTest finishes the screens, so the singleton tabs keep no page state). */
     @After
     public void leave() {
-        if (main != null) {
-            main.finish();
-        }
         NimUIKit.setAccount(null);
         NimUIKit.lastP2PAccount = null;
     }
