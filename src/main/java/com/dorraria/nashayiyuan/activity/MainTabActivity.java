@@ -12,6 +12,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
+import com.dorraria.nashayiyuan.DB.LoginManager;
 import com.dorraria.nashayiyuan.R;
 import com.dorraria.nashayiyuan.base.BaseActivity;
 import com.dorraria.nashayiyuan.base.BaseApplication;
@@ -67,6 +70,8 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_main_tab);
         // AppManager.finishMainActivity() closes this screen on logout and token loss
         AppManager.getAppManager().addActivity(this);
+        // 推送别名：与 SettingActivity 退出时清空的别名对应
+        JPushInterface.setAlias(this, "resume_" + LoginManager.getUserInfo().getUserid(), null);
         fragments[0] = FindNewFragment.getInstance();
         fragments[1] = OrderFragment.getInstance();
         fragments[2] = ScheduleFragment.getInstance();

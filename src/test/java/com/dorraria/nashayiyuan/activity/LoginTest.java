@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.dorraria.nashayiyuan.AppTest;
 import com.dorraria.nashayiyuan.DB.LoginManager;
 import com.dorraria.nashayiyuan.R;
@@ -25,6 +27,7 @@ public class LoginTest extends AppTest {
         assertTrue(server.isTokenValid(BaseApplication.getInstance().getSp().getString("token", "")));
         assertEquals("1101", LoginManager.getUserInfo().getUserid());
         assertTrue(ShadowLog.getLogsForTag("NIMClient").toString().contains("login resume_1101"));
+        assertEquals("resume_1101", JPushInterface.alias);
     }
 
     @Test
