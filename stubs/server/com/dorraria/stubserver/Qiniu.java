@@ -6,9 +6,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -32,6 +30,8 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 import static com.dorraria.stubserver.Data.map;
+import static com.dorraria.stubserver.StubServer.readAll;
+import static com.dorraria.stubserver.StubServer.send;
 
 /**
  * The Qiniu storage bucket, answering the calls of the app's Qiniu SDK (qiniu-android-sdk 7.3.15):
@@ -279,25 +279,8 @@ class Qiniu {
         return -1;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
     private void json(HttpExchange ex, int status, Object answer) throws IOException {
         ex.getResponseHeaders().set("X-Reqid", UUID.randomUUID().toString().replace("-", ""));
         send(ex, status, "application/json", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }
