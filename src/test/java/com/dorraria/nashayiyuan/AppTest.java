@@ -17,7 +17,9 @@ import com.dorraria.nashayiyuan.activity.LoginActivity;
 import com.dorraria.nashayiyuan.activity.SplashActivity;
 import com.dorraria.nashayiyuan.base.BaseApplication;
 import com.dorraria.nashayiyuan.fragment.MineFragment;
+import com.dorraria.nashayiyuan.utils.HttpUtil;
 import com.dorraria.stubserver.StubServer;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -42,15 +49,45 @@ public abstract class AppTest {
     public static final String PHONE = "13912345678";
     public static final String PASSWORD = "abc123";
 
+    /** requests of the app's HTTP client sent and not yet handed to the main looper */
+    private static final AtomicInteger requests = new AtomicInteger();
+    private static final ThreadPoolExecutor COUNTED = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60,
+            TimeUnit.SECONDS, new SynchronousQueue<>()) {
+        @Override
+        public void execute(Runnable request) {
+            requests.incrementAndGet();
+            super.execute(() -> {
+                try {
+                    request.run();
+                } finally {
+                    requests.decrementAndGet();
+                }
+            });
+        }
+    };
+
     protected StubServer server;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
+    /** A new server from the seed, and the app's client counting its requests and keeping no connection to the last one. */
     @Before
-    public void freshServer() {
+    public void freshServer() throws ReflectiveOperationException {
         StubServer.stop();
         server = StubServer.start();
+        Field field = HttpUtil.class.getDeclaredField("client");
+        field.setAccessible(true);
+        AsyncHttpClient client = (AsyncHttpClient) field.get(null);
+        client.setThreadPool(COUNTED);
+        client.getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
     }
 
+    /** The first-use tips were seen before (their delayed start would take the next screen); the tests of the tips set theirs back. */
+    @Before
+    public void tipsSeen() {
+        BaseApplication.getInstance().getSp().edit().putBoolean("isHome", false).putBoolean("isMine", false).commit();
+    }
+
+    /** Lets every answer still on its way arrive while the screens that asked are open, then closes them. */
     @After
     public void closeScreens() {
         settle();
@@ -61,7 +98,7 @@ public abstract class AppTest {
                 c.pause().stop().destroy();
             }
         }
-        idle();
+        settle();
     }
 
     /** Opens the screen an intent names, as the system would. */
@@ -71,7 +108,7 @@ public abstract class AppTest {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
             opened.add(c);
-            idle();
+            settle();
             return c.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -101,45 +138,47 @@ public abstract class AppTest {
                 c.pause().resume();
             }
         }
-        idle();
+        settle();
     }
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets answers still on their way arrive while the screens that asked are open. */
-    private static void settle() {
-        long quietSince = System.currentTimeMillis();
-        long end = quietSince + 3000;
-        while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() < end) {
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-                idle();
-                quietSince = System.currentTimeMillis();
+    /** Runs the main looper until every answer the app asked for has arrived. */
+    protected static void settle() {
+        waitFor(() -> true);
+    }
+
+    /**
+     * Runs the main looper until the condition holds once every request the app sent has been answered on it. The looper
+     * runs only while no request is on its way (one that ends has handed its answer to the looper), so how often it runs,
+     * and how far its clock moves with the frames, follows the app's requests and not the time they take.
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            while (requests.get() > 0) {
+                pause(end);
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+            idle();
+            if (requests.get() == 0 && condition.getAsBoolean()) {
+                return;
             }
+            pause(end);
         }
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive on it). */
-    protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+    /** Sleeps a little, or fails once the wait has passed its end. */
+    private static void pause(long end) {
+        if (System.currentTimeMillis() > end) {
+            throw new AssertionError("timed out waiting");
         }
-        idle();
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The app's start up to the main screen, logged in through the login screen. */
@@ -177,7 +216,7 @@ public abstract class AppTest {
         for (ActivityController<?> c : opened) {
             if (c.get() == activity) {
                 c.pause().resume();
-                idle();
+                settle();
                 return;
             }
         }

@@ -75,8 +75,6 @@ public class EnrolTest extends FindTabBase {
 
     @Test
     public void changedRemarksMustBeReloadedAndAnEmptyOrZeroPriceIsRefused() {
-        // the first-use tips were seen before, so time may pass without them
-        BaseApplication.getInstance().getSp().edit().putBoolean("isHome", false).commit();
         start(PHONE, PASSWORD);
         TaskDetailsActivity details = details("上海市", "英语");
         // the customer changes the remarks while the translator reads the old ones

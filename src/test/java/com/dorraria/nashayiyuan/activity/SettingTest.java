@@ -30,8 +30,6 @@ import java.io.IOException;
 public class SettingTest extends AppTest {
 
     private Activity mineTab() {
-        // the Find tab's first-use tips were seen (their delayed start would take the next screen)
-        BaseApplication.getInstance().getSp().edit().putBoolean("isHome", false).commit();
         Activity main = startLoggedIn(PHONE, PASSWORD);
         main.findViewById(R.id.tab_mine).performClick();
         idle();

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.dorraria.nashayiyuan.AppTest;
 import com.dorraria.nashayiyuan.R;
-import com.dorraria.nashayiyuan.base.BaseApplication;
 import com.dorraria.nashayiyuan.fragment.MineFragment;
 import com.dorraria.stubserver.Data;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -39,8 +38,6 @@ public class WalletTest extends AppTest {
     /** clicks a part of the Mine tab, logging in first */
     private void mine(int id) {
         if (main == null) {
-            // the Find tab's first-use tips were seen (their delayed start would take the next screen)
-            BaseApplication.getInstance().getSp().edit().putBoolean("isHome", false).commit();
             main = startLoggedIn(PHONE, PASSWORD);
             main.findViewById(R.id.tab_mine).performClick();
             idle();

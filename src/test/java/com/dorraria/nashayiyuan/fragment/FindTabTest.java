@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import com.dorraria.nashayiyuan.R;
 import com.dorraria.nashayiyuan.activity.CommonWebViewActivity;
 import com.dorraria.nashayiyuan.activity.TipsActivity;
+import com.dorraria.nashayiyuan.base.BaseApplication;
 import com.dorraria.stubserver.Data;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
@@ -90,6 +91,7 @@ public class FindTabTest extends FindTabBase {
 
     @Test
     public void theFirstUseTipsShowOnceAndNotAgain() {
+        BaseApplication.getInstance().getSp().edit().putBoolean("isHome", true).commit(); // a first use
         start(PHONE, PASSWORD);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Intent avatarTip = shadowOf(main).getNextStartedActivity();

@@ -61,7 +61,7 @@ public class MineFragmentTest extends AppTest {
         assertEquals("1/2", texts(viewer.getWindow().getDecorView(), R.id.title_center_textview));
     }
 
-    /** The tip screen with the given flag among those started since the last look (other tabs show theirs too). */
+    /** The tip screen with the given flag among those started since the last look. */
     private static IntentForResult tip(Activity main, String flag) {
         IntentForResult found = null;
         for (IntentForResult i; (i = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
@@ -75,6 +75,7 @@ public class MineFragmentTest extends AppTest {
 
     @Test
     public void theFirstUseOverlayShowsOnce() {
+        BaseApplication.getInstance().getSp().edit().putBoolean("isMine", true).commit(); // a first use
         ReflectionHelpers.setStaticField(MineFragment.class, "myFragment", null); // a new start of the app
         Activity main = mineTab(PHONE, PASSWORD);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
