@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -21,8 +22,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -50,6 +53,8 @@ public class StubServer {
     final Map<String, Integer> tokens = new HashMap<>();
     /** phone or e-mail (lower case) → last code sent */
     final Map<String, String> codes = new HashMap<>();
+    /** paths of the app's requests that came over plain http, not https */
+    final Set<String> plainPaths = new HashSet<>();
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Api api;
     private final Qiniu qiniu;
@@ -168,6 +173,11 @@ public class StubServer {
         return qiniu.file(key);
     }
 
+    /** whether a request to this path came over plain http */
+    public synchronized boolean cameOverHttp(String path) {
+        return plainPaths.contains(path);
+    }
+
     /** whether a token issued at login/register is still valid */
     public synchronized boolean isTokenValid(String token) {
         return token != null && tokens.containsKey(token);
@@ -194,6 +204,9 @@ public class StubServer {
             }
             Object answer;
             synchronized (this) {
+                if (!(ex instanceof HttpsExchange)) {
+                    plainPaths.add(path);
+                }
                 answer = api.call(path, params, token);
             }
             if (answer == null) {
