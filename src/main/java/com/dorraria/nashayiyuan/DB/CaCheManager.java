@@ -18,11 +18,11 @@ public class CaCheManager {
      * @return  json
      */
     public synchronized static String getCachebyJson(String url_params) {
-        // The read paths do not call closeDB, unlike save and update, so the connection stays open
-        // after a lookup.
         CaCheDBManager mUserAllInfoDBManager = new CaCheDBManager(BaseApplication.getInstance());
 
-        return mUserAllInfoDBManager.getCachebyJson(url_params);
+        String json = mUserAllInfoDBManager.getCachebyJson(url_params);
+        mUserAllInfoDBManager.closeDB();
+        return json;
     }
     /**
      * 保存缓存信息
@@ -56,7 +56,9 @@ public class CaCheManager {
      */
     public synchronized static boolean isExists(String url_params) {
         CaCheDBManager mUserAllInfoDBManager = new CaCheDBManager(BaseApplication.getInstance());
-        return mUserAllInfoDBManager.isExists(url_params);
+        boolean exists = mUserAllInfoDBManager.isExists(url_params);
+        mUserAllInfoDBManager.closeDB();
+        return exists;
     }
 
     /**
@@ -67,5 +69,6 @@ public class CaCheManager {
         // Clears the whole cache table for all URLs.
         CaCheDBManager mUserAllInfoDBManager = new CaCheDBManager(BaseApplication.getInstance());
        mUserAllInfoDBManager.deleteCache();
+        mUserAllInfoDBManager.closeDB();
     }
 }

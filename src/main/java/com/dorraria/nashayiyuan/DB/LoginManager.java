@@ -26,6 +26,7 @@ public class LoginManager {
         if (sMyUserInfo == null) {
             LoginDBManager mUserAllInfoDBManager = new LoginDBManager(mContext);
             sMyUserInfo = getUserInfoDB(mUserAllInfoDBManager);
+            mUserAllInfoDBManager.closeDB();
         }
         return sMyUserInfo;
     }
@@ -45,11 +46,14 @@ public class LoginManager {
         LoginDBManager mUserInfoDBManager = new LoginDBManager(BaseApplication.getInstance());
         mUserInfoDBManager.UpdateLogin(result);
         getUserInfoDB(mUserInfoDBManager);
+        mUserInfoDBManager.closeDB();
     }
 
     public synchronized static boolean isExists() {
         LoginDBManager mUserInfoDBManager = new LoginDBManager(BaseApplication.getInstance());
-        return mUserInfoDBManager.isExists();
+        boolean exists = mUserInfoDBManager.isExists();
+        mUserInfoDBManager.closeDB();
+        return exists;
     }
 
     /**

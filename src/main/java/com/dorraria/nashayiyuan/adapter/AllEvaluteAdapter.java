@@ -86,6 +86,8 @@ public class AllEvaluteAdapter extends BaseAdapter {
         	}else{
         		holder.tv_name.setText(evaluateList.get(id).getMobile());
         	}
+        }else{
+        	holder.tv_name.setText("");
         }
         
         if(evaluateList.get(id).getScore() != null && !evaluateList.get(id).getScore().equals("")){
@@ -101,14 +103,21 @@ public class AllEvaluteAdapter extends BaseAdapter {
             .setSelectedStarNum(Float.valueOf(evaluateList.get(id).getScore())>5.0?5 : (int)(Math.abs(Float.valueOf(evaluateList.get(id).getScore())))) // 设置被选中数
             .setStarHorizontalSpace(20); // 设置星星水平间距
             holder.mystar_view1.setStarParams(params1);
+        }else{
+            holder.tv_score.setText("");
+            holder.mystar_view1.removeAllViews();
         }
         if(evaluateList.get(id).getCreated() != null && !evaluateList.get(id).getCreated().equals("")){
         	// created is parsed as a long before formatting, so a non-numeric value throws
         	// NumberFormatException.
         	holder.tv_date.setText(DateUtil.formatDataDD(Long.valueOf(evaluateList.get(id).getCreated())));
+        }else{
+        	holder.tv_date.setText("");
         }
         if(evaluateList.get(id).getOther() != null && !evaluateList.get(id).getOther().equals("")){
         	holder.tv_contact.setText(evaluateList.get(id).getOther());
+        }else{
+        	holder.tv_contact.setText("");
         }
    
         return convertView;

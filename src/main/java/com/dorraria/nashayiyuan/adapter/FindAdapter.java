@@ -268,11 +268,10 @@ public class FindAdapter extends BaseAdapter {
      * @param orderLangId
      */
     private void judgeData(int pos, String serviceId, String orderLangId,float dayString,float rateString,float orderPrice,float sericePrice,int quotePrice,String language,String addressString,String timeString) {
-        // The loading dialog is shown before the network check, and the offline branch does not
-        // dismiss it.
         mDataLoadingDialog.show();
         if (!BaseApplication.getInstance().isNetworkAvailable(mContext)) {
             ToastUtil.showShort(R.string.no_network_title);
+            mDataLoadingDialog.dismiss();
         } else {
             RequestParams params = new RequestParams();
             params.put("serviceId", serviceId);
@@ -507,6 +506,7 @@ public class FindAdapter extends BaseAdapter {
         mDataLoadingDialog.show();
         if (!BaseApplication.getInstance().isNetworkAvailable(mContext)) {
             ToastUtil.showShort(R.string.no_network_title);
+            mDataLoadingDialog.dismiss();
         } else {
             RequestParams params = new RequestParams();
             params.put("serviceId", serviceId);

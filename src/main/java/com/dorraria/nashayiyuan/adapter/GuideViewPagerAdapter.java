@@ -61,8 +61,6 @@ public class GuideViewPagerAdapter extends RecyclingPagerAdapter {
     @Override
     public View getView(final int position, View view, ViewGroup container) {
         ViewHolder holder;
-        // Image and button are bound only when a view is first inflated, so a recycled view keeps
-        // the picture and visibility of the page it was made for.
         if (view == null) {
             holder = new ViewHolder();
             view = LayoutInflater.from(activity).inflate(
@@ -73,26 +71,25 @@ public class GuideViewPagerAdapter extends RecyclingPagerAdapter {
                     .findViewById(R.id.guide_start_layout);
             holder.startBtn = (ImageView) view
                     .findViewById(R.id.guide_start_btn);
-
-            Bitmap bitmap = readBitMap(activity, imgs.get(position));
-            holder.imageView.setImageBitmap(bitmap);
-            // Position 2 is taken as the last guide page, so the list is expected to hold at least
-            // three images.
-            if (position == 2) {
-                holder.guideStartLayout.setVisibility(View.VISIBLE);
-                holder.startBtn.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        goLogin();
-                    }
-                });
-            } else {
-                holder.guideStartLayout.setVisibility(View.GONE);
-            }
             view.setTag(holder);
 
         } else {
             holder = (ViewHolder) view.getTag();
+        }
+        Bitmap bitmap = readBitMap(activity, imgs.get(position));
+        holder.imageView.setImageBitmap(bitmap);
+        // Position 2 is taken as the last guide page, so the list is expected to hold at least
+        // three images.
+        if (position == 2) {
+            holder.guideStartLayout.setVisibility(View.VISIBLE);
+            holder.startBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    goLogin();
+                }
+            });
+        } else {
+            holder.guideStartLayout.setVisibility(View.GONE);
         }
         return view;
     }

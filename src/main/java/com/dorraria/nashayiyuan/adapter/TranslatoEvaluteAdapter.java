@@ -71,6 +71,8 @@ public class TranslatoEvaluteAdapter extends BaseAdapter {
                 // Other lengths show only the first character; an empty string would throw here.
                 holder.tv_name.setText(evaluateList.get(i).getMobile().substring(0, 1) + "****");
             }
+        }else {
+            holder.tv_name.setText("");
         }
         if(evaluateList.get(i).getScore()!=null&&!evaluateList.get(i).getScore().equals("")) {
             // Scores above 5 are shown as 5.0; other values are shown as received. A non-numeric
@@ -83,14 +85,21 @@ public class TranslatoEvaluteAdapter extends BaseAdapter {
             params.setTotalStarNum(5).setSelectedStarNum((int)(Float.valueOf(evaluateList.get(i).getScore())>5?5:Math.abs(Float.valueOf(evaluateList.get(i).getScore()))));
             params.setStarHorizontalSpace(20);
             holder.mystar_view1.setStarParams(params);
+        }else {
+            holder.tv_score.setText("");
+            holder.mystar_view1.removeAllViews();
         }
 
         if(evaluateList.get(i).getCreated()!=null&&!evaluateList.get(i).getCreated().equals("")) {
             // created is parsed as a long timestamp; non-numeric text throws.
             holder.tv_date.setText(DateUtil.formatDataDD(Long.valueOf(evaluateList.get(i).getCreated())));
+        }else {
+            holder.tv_date.setText("");
         }
         if(evaluateList.get(i).getOther()!=null&&!evaluateList.get(i).getOther().equals("")) {
             holder.tv_contact.setText(evaluateList.get(i).getOther());
+        }else {
+            holder.tv_contact.setText("");
         }
         return view;
     }

@@ -122,10 +122,10 @@ public class WithdrawalRecordAdapter extends BaseAdapter implements WithDrawalRe
 
 
         // First pass: this syncs selectIdList with every checked flag in every month. Unchecked
-        // ids are removed and checked ids are added.
+        // ids are removed and checked ids are added. A month without a cash list is skipped.
         for (int m = 0; m < mDatasList.size(); m++) {
 
-            for (int n = 0; n < mDatasList.get(m).getCashList().size(); n++) {
+            for (int n = 0; mDatasList.get(m).getCashList() != null && n < mDatasList.get(m).getCashList().size(); n++) {
                 if (!mDatasList.get(m).getCashList().get(n).getChecked()) {
                     // This works on whatever list removeDuplicate returns. The stored selectIdList
                     // changes only if that is the same object.
@@ -136,11 +136,11 @@ public class WithdrawalRecordAdapter extends BaseAdapter implements WithDrawalRe
             }
         }
 
-        // Second pass: it stops at the first unchecked entry. With no entries at all,
-        // isAllSelected stays at its previous value, which is null on first use, and unboxing null
-        // at the check below throws.
+        // Second pass: it stops at the first unchecked entry; months without entries leave it
+        // all selected.
+        isAllSelected = true;
         for (int m = 0; m < mDatasList.size(); m++) {
-            for (int n = 0; n < mDatasList.get(m).getCashList().size(); n++) {
+            for (int n = 0; mDatasList.get(m).getCashList() != null && n < mDatasList.get(m).getCashList().size(); n++) {
                 if (!mDatasList.get(m).getCashList().get(n).getChecked()) {
                     isAllSelected = false;
                     break;

@@ -33,7 +33,7 @@ public class AllEvaluateActivityTest extends AppTest {
                 e.userId = 1101;
                 e.mobile = "1350000000" + i;
                 e.created = "2020-01-1" + i + " 10:00:00";
-                e.other = "评价" + i;
+                e.other = i == 9 ? "" : "评价" + i;   // the newest of them without a comment
                 server.data.evaluations.add(e);
             }
         }
@@ -45,6 +45,9 @@ public class AllEvaluateActivityTest extends AppTest {
         waitFor(() -> count(list) == 10);
         assertEquals("1*********8 翻译专业，准时到场，客户很满意。", row(list, 0));
         assertEquals("13698765432 整体不错，沟通顺畅。", row(list, 1));      // shown in full: isshow 0
+        int h = list.getHeaderViewsCount();                                    // drawn in a row scrolled out
+        assertEquals("1*********9 ", texts(list.getAdapter().getView(3 + h, list.getAdapter().getView(h, null, list), list),
+                R.id.tv_name, R.id.tv_contact));
 
         all.onPullUpToRefresh(pull);
         waitFor(() -> count(list) == 13);

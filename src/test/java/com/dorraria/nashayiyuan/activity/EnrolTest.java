@@ -16,6 +16,7 @@ import com.dorraria.nashayiyuan.fragment.FindTabBase;
 import com.dorraria.stubserver.Data;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +59,16 @@ public class EnrolTest extends FindTabBase {
         assertEquals("已报名，等待客户联系", text(row("上海市", "英语"), R.id.state_text));
         assertEquals(View.GONE, row("上海市", "英语").findViewById(R.id.join_layout).getVisibility());
         assertEquals("已有1人报名", text(row("上海市", "英语"), R.id.item_join_num));
+    }
+
+    @Test
+    public void joiningOfflineSaysSoAndLeavesTheListUsable() {
+        start(PHONE, PASSWORD);
+        noNetwork();
+        row("上海市", "英语").findViewById(R.id.join_text).performClick();
+        assertEquals("网络不可用,请检查网络设置", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -13,12 +13,15 @@ import android.widget.TextView;
 
 import com.dorraria.nashayiyuan.AppTest;
 import com.dorraria.nashayiyuan.R;
+import com.dorraria.nashayiyuan.bean.IncomeWithDrawInfo;
 import com.dorraria.nashayiyuan.fragment.MineFragment;
 import com.dorraria.stubserver.Data;
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -194,6 +197,29 @@ public class WalletTest extends AppTest {
             assertEquals("6", server.enrollment(5106).status);
         }
         assertEquals("¥990", text(wallet(), R.id.withdraw_money_text));
+    }
+
+    /** a month as the server may send it, with an empty cash list or none */
+    private static IncomeWithDrawInfo.DataBean.ResultBean.PageBean.DatasBean month(String json) {
+        return new Gson().fromJson(json, IncomeWithDrawInfo.DataBean.ResultBean.PageBean.DatasBean.class);
+    }
+
+    @Test
+    public void monthsWithoutEntriesAreShownAndLeaveTheSelectionWorking() {
+        MyWalletActivity wallet = wallet();
+        ListView income = (ListView) wallet.findViewById(R.id.income_listview);
+        waitFor(() -> rows(income).size() == 4);
+        ReflectionHelpers.<List<Object>>getField(wallet, "monthDataList").add(month("{\"month\":\"2020-01\"}"));
+        assertEquals(4, rows(income).size());
+
+        wallet.findViewById(R.id.withdraw_btn).performClick();
+        waitFor(() -> shadowOf(wallet).peekNextStartedActivity() != null);
+        WithdrawalRecordActivity withdraw = next(wallet, WithdrawalRecordActivity.class);
+        ListView list = ((PullToRefreshListView) withdraw.findViewById(R.id.withdraw_listview)).getRefreshableView();
+        waitFor(() -> rows(list).size() == 2);
+        ReflectionHelpers.<List<Object>>getField(withdraw, "monthDataList").add(0, month("{\"month\":\"2031-01\",\"cashList\":[]}"));
+        rows(list).get(0).findViewById(R.id.icon_select).performClick();
+        assertEquals("1个订单,共 ¥540元", text(withdraw, R.id.order_num_text) + " " + text(withdraw, R.id.price_text));
     }
 
     @Test

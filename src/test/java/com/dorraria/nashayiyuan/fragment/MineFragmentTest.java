@@ -42,6 +42,9 @@ public class MineFragmentTest extends AppTest {
 
     @Test
     public void dashboardShowsTheServersFiguresAndAPhotoOpensTheViewer() {
+        synchronized (server) {
+            server.data.evaluations.get(1).other = "";                            // an evaluation without a comment
+        }
         Activity main = mineTab(PHONE, PASSWORD);
         // expected: booked NS31006 (2 days × 700 less 10 %); total: the served and finished orders
         assertEquals("李明 ID: NS1101 ¥1,260 ¥3,645 100% 英语 ¥600/天 日语 ¥800/天 4.7", texts(mine(), R.id.tv_name,
@@ -51,6 +54,8 @@ public class MineFragmentTest extends AppTest {
         assertEquals(3, evaluations.getAdapter().getCount());
         assertEquals("136****5678 翻译专业，准时到场，客户很满意。",
                 texts(evaluations.getAdapter().getView(0, null, evaluations), R.id.tv_name, R.id.tv_contact));
+        View recycled = evaluations.getAdapter().getView(0, null, evaluations);
+        assertEquals("13698765432 ", texts(evaluations.getAdapter().getView(1, recycled, evaluations), R.id.tv_name, R.id.tv_contact));
 
         ViewPager photos = (ViewPager) mine().findViewById(R.id.viewpager);
         photos.setCurrentItem(0);
