@@ -121,7 +121,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         }else {
             RequestParams params = new RequestParams();
             params.put("ids", ids);
-            HttpUtil.get("http://www.server.example/R2houtai/resume/cash/getResumeOrderCash", params, new TextHttpResponseHandler() {
+            HttpUtil.get("https://www.server.example/R2houtai/resume/cash/getResumeOrderCash", params, new TextHttpResponseHandler() {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -190,7 +190,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
             params.put("bankCardno",bankNumString);
             params.put("accountName",bankNameString);
             params.put("idCard",personCardString);
-            HttpUtil.post("http://www.server.example/R2houtai/resume/cash/addResumeOrderCash", params, new TextHttpResponseHandler() {
+            HttpUtil.post("https://www.server.example/R2houtai/resume/cash/addResumeOrderCash", params, new TextHttpResponseHandler() {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

@@ -150,9 +150,6 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 				et_password
 				.setSelection(et_password.getText().toString().length());
 			}
-			// This branch also requests a code after toggling visibility, so it needs a valid
-			// phone or email like the code button does.
-			getCode();
 			break;
 		case R.id.ll_visible_again:// 二次输入的密码明文及密文显示
 			if (!isVisible_again) {
@@ -291,14 +288,12 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 					Gson gson = new Gson();
 					BaseResult result = gson.fromJson(responseString,
 							BaseResult.class);
-					// The raw body is searched for "200" first; a body without it shows the server
-					// msg, and one with it only counts as success when status equals "200".
-					if (responseString.contains("200")) {
-						if ("200".equals(result.status)) {
-							ToastUtil.showShort("修改成功");
-							finish();
-						}
-					} else {
+					// Only a parsed status of "200" counts as success; any other shows the server
+					// msg, and an empty body (no result) shows nothing.
+					if (result != null && "200".equals(result.status)) {
+						ToastUtil.showShort("修改成功");
+						finish();
+					} else if (result != null) {
 						ToastUtil.showShort(result.msg);
 					}
 

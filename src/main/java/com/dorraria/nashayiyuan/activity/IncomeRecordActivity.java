@@ -90,9 +90,10 @@ public class IncomeRecordActivity extends BaseActivity implements PullToRefreshB
 
     private void incomeListData(){
 
-        // With no network, isRefresh stays false and the pull indicator is not completed here.
+        // With no network, isRefresh stays false and the pull indicator is completed here.
         if (!BaseApplication.getInstance().isNetworkAvailable(this)) {
             ToastUtil.showShort(R.string.no_network_title);
+            incomeListView.onRefreshComplete();
         } else {
             RequestParams params = new RequestParams();
             params.put("n",n);

@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             RequestParams params = new RequestParams();
             params.put("mobile", nameString);
             params.put("password", passString);
-            HttpUtil.post("http://login-server.example/R2houtai/user/userLogin", params, new TextHttpResponseHandler() {
+            HttpUtil.post("https://login-server.example/R2houtai/user/userLogin", params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     ToastUtil.showShort(getResources().getString(R.string.title_request_server_fail));
@@ -301,16 +301,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void updateAvatar(final String path) {
         if (!TextUtils.isEmpty(path)) {
             final String paths = Environment.getExternalStorageDirectory().getAbsolutePath() + "/dorraria_photo/";
-            new Thread() {
+            final Thread download = new Thread() {
                 @Override
                 public void run() {
                     super.run();
                     logoBitmip = CommonUtil.getBitmap(path);
                 }
-            }.start();
+            };
+            download.start();
             // 延时等待头像下载后再上传
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    if (download.isAlive()) {
+                        new Handler().postDelayed(this, 1000);
+                        return;
+                    }
 
                     uploadAvatarFuture = NIMClient.getService(NosService.class).upload(
                             CommonUtil.saveBitmapFile(logoBitmip, paths), "image/jpeg");

@@ -202,7 +202,7 @@ public class MailRegisterActivity extends BaseActivity implements View.OnClickLi
         params.put("code",mailCodeString);
         params.put("password",mailPwdString);
         registerBtn.setClickable(false);
-        HttpUtil.post("http://www.register-service.example/R2houtai/user/userRegisterForEmail",params,new TextHttpResponseHandler() {
+        HttpUtil.post("https://www.register-service.example/R2houtai/user/userRegisterForEmail",params,new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 ToastUtil.showShort(R.string.title_request_server_fail);
@@ -317,7 +317,7 @@ public class MailRegisterActivity extends BaseActivity implements View.OnClickLi
         RequestParams  params  =   new RequestParams();
         params.put("email",mailString);
         codeBtn.setClickable(false);
-        HttpUtil.post("http://www.register-service.example/R2houtai/user/sendEmailCode",params,new TextHttpResponseHandler() {
+        HttpUtil.post("https://www.register-service.example/R2houtai/user/sendEmailCode",params,new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 ToastUtil.showShort(R.string.title_request_server_fail);
@@ -484,17 +484,22 @@ public class MailRegisterActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         final String paths = Environment.getExternalStorageDirectory().getAbsolutePath() + "/dorraria_photo/";
-        new Thread() {
+        final Thread download = new Thread() {
             @Override
             public void run() {
                 super.run();
                 logoBitmip = CommonUtil.getBitmap(path);
             }
-        }.start();
+        };
+        download.start();
 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (download.isAlive()) {
+                    new Handler().postDelayed(this, 1000);
+                    return;
+                }
                 uploadAvatarFuture = NIMClient.getService(NosService.class).upload(CommonUtil.saveBitmapFile(logoBitmip, paths), "image/jpeg");
                 uploadAvatarFuture.setCallback(new RequestCallbackWrapper<String>() {
                     @Override

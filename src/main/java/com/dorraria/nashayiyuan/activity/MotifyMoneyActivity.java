@@ -219,12 +219,13 @@ public class MotifyMoneyActivity extends BaseActivity implements View.OnClickLis
 	 * @param NumString
 	 */
 	private void goToEnsure(String serviceId, String orderLangId, String NumString) {
-		// The loading dialog is shown before the network check. When there is no network, only a
-		// toast follows.
+		// The loading dialog is shown before the network check. When there is no network, a toast
+		// follows and the dialog is dismissed.
 		mDataLoadingDialog.show();
 		// 判断是否联网
 		if (!BaseApplication.getInstance().isNetworkAvailable(MotifyMoneyActivity.this)) {
 			ToastUtil.showShort(R.string.no_network_title);
+			mDataLoadingDialog.dismiss();
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("serviceId", serviceId);
@@ -393,6 +394,7 @@ public class MotifyMoneyActivity extends BaseActivity implements View.OnClickLis
 		mDataLoadingDialog.show();
 		if (!BaseApplication.getInstance().isNetworkAvailable(MotifyMoneyActivity.this)) {
 			ToastUtil.showShort(R.string.no_network_title);
+			mDataLoadingDialog.dismiss();
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("serviceId",serviceId );
@@ -449,6 +451,7 @@ public class MotifyMoneyActivity extends BaseActivity implements View.OnClickLis
 		// 判断是否联网
 		if (!BaseApplication.getInstance().isNetworkAvailable(MotifyMoneyActivity.this)) {
 			ToastUtil.showShort(R.string.no_network_title);
+			mDataLoadingDialog.dismiss();
 		} else {
 			RequestParams params = new RequestParams();
 			// The order id is attached only when flag is "0". Its only caller passes "0".

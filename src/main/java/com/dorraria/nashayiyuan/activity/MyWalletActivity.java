@@ -99,7 +99,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             ToastUtil.showShort(R.string.no_network_title);
         } else {
             mDataLoadingDialog.show();
-            String uri = "http://app-server.example/R2houtai/resume/cash/getResumeCashDetail";
+            String uri = "https://app-server.example/R2houtai/resume/cash/getResumeCashDetail";
             RequestParams params = new RequestParams();
             HttpUtil.get(uri, params, new TextHttpResponseHandler() {
                 @Override
@@ -180,7 +180,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         if (!BaseApplication.getInstance().isNetworkAvailable(this)) {
             ToastUtil.showShort(R.string.no_network_title);
         } else {
-            String uri = "http://app-server.example/R2houtai/resume/cash/getResumeIncomeList";
+            String uri = "https://app-server.example/R2houtai/resume/cash/getResumeIncomeList";
             RequestParams params = new RequestParams();
             params.put("n", "1");
             params.put("s", "5");
@@ -282,7 +282,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             ToastUtil.showShort(R.string.no_network_title);
         } else {
             mDataLoadingDialog.show();
-            String uri = "http://app-server.example/R2houtai/resume/cash/judgeResumeOrderCash";
+            String uri = "https://app-server.example/R2houtai/resume/cash/judgeResumeOrderCash";
             RequestParams params = new RequestParams();
             HttpUtil.post(uri, params, new TextHttpResponseHandler() {
                 @Override

@@ -257,6 +257,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         mDataLoadingDialog.show();
         if (!BaseApplication.getInstance().isNetworkAvailable(this)) {
             ToastUtil.showShort(R.string.no_network_title);
+            mDataLoadingDialog.dismiss();
+            isflash = false;
         } else {
             RequestParams params = new RequestParams();
             if ("schedule".equals(flag)) {
@@ -969,6 +971,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         mDataLoadingDialog.show();
         if (!BaseApplication.getInstance().isNetworkAvailable(this)) {
             ToastUtil.showShort(R.string.no_network_title);
+            mDataLoadingDialog.dismiss();
         } else {
             RequestParams params = new RequestParams();
             if("0".equals(flag)){
@@ -1066,6 +1069,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         mDataLoadingDialog.show();
         if (!BaseApplication.getInstance().isNetworkAvailable(this)) {
             ToastUtil.showShort(R.string.no_network_title);
+            mDataLoadingDialog.dismiss();
         } else {
             RequestParams params = new RequestParams();
             params.put("serviceId", serviceId);

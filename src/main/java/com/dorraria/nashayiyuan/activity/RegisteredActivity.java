@@ -131,6 +131,7 @@ public class RegisteredActivity extends BaseActivity implements OnClickListener,
 		btn_login.setOnClickListener(this);
 		et_phonenumber.addTextChangedListener(this);
 		et_password.addTextChangedListener(this);
+		et_code.addTextChangedListener(this);
 		notGetCodetext = (TextView) findViewById(R.id.not_get_code);
 		notGetCodetext.setOnClickListener(this);
 		notGetCodetext.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -219,7 +220,7 @@ public class RegisteredActivity extends BaseActivity implements OnClickListener,
 			RequestParams params = new RequestParams();
 			params.put("phonenumber", et_phonenumber.getText().toString().trim());
 			btn_code.setClickable(false);
-			HttpUtil.post("http://api.example/R2houtai/user/setphonecode", params, new TextHttpResponseHandler() {
+			HttpUtil.post("https://api.example/R2houtai/user/setphonecode", params, new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int requestCode, Header[] headers, String responseString, Throwable throwable) {
 					ToastUtil.showShort(R.string.title_request_server_fail);
@@ -294,7 +295,7 @@ public class RegisteredActivity extends BaseActivity implements OnClickListener,
 			params.put("mobile", nameString);
 			params.put("code", code);
 			params.put("password", passString);
-			HttpUtil.post("http://api.example/R2houtai/user/userRegister", params, new TextHttpResponseHandler() {
+			HttpUtil.post("https://api.example/R2houtai/user/userRegister", params, new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int requestCode, Header[] headers, String responseString, Throwable throwable) {
 					ToastUtil.showShort(getResources().getString(R.string.title_request_server_fail));
@@ -419,18 +420,23 @@ public class RegisteredActivity extends BaseActivity implements OnClickListener,
 		}
 		final String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/dorraria_photo/";
 
-		new Thread() {
+		final Thread download = new Thread() {
 			public void run() {
 				super.run();
 				logoBitmip = CommonUtil.getBitmap(path);
 			}
-		}.start();
+		};
+		download.start();
 
 		// 延时等待头像图片下载完成
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
+				if (download.isAlive()) {
+					new Handler().postDelayed(this, 1000);
+					return;
+				}
 				// 上传头像
 				uploadAvatarFuture = NIMClient.getService(NosService.class).upload(CommonUtil.saveBitmapFile(logoBitmip, filePath),
 						"image/jpeg");

@@ -227,6 +227,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
         mDataLoadingDialog.show();
         if (!BaseApplication.getInstance().isNetworkAvailable(this)) {
             ToastUtil.showShort(R.string.no_network_title);
+            mDataLoadingDialog.dismiss();
         } else {
             RequestParams params = new RequestParams();
             params.put("serviceid", serviceId);
@@ -682,6 +683,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
         mDataLoadingDialog.show();
         if (!BaseApplication.getInstance().isNetworkAvailable(this)) {
             ToastUtil.showShort(R.string.no_network_title);
+            mDataLoadingDialog.dismiss();
         } else {
             RequestParams params = new RequestParams();
             params.put("serviceId", serviceId);
@@ -846,6 +848,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
         mDataLoadingDialog.show();
         if (!BaseApplication.getInstance().isNetworkAvailable(this)) {
             ToastUtil.showShort(R.string.no_network_title);
+            mDataLoadingDialog.dismiss();
             isClick=true;
         } else {
             RequestParams params = new RequestParams();
@@ -1098,6 +1101,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
         mDataLoadingDialog.show();
         if (!BaseApplication.getInstance().isNetworkAvailable(this)) {
             ToastUtil.showShort(R.string.no_network_title);
+            mDataLoadingDialog.dismiss();
         } else {
             RequestParams params = new RequestParams();
             if ("0".equals(flag)){
@@ -1235,6 +1239,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
         mDataLoadingDialog.show();
         if (!BaseApplication.getInstance().isNetworkAvailable(this)) {
             ToastUtil.showShort(R.string.no_network_title);
+            mDataLoadingDialog.dismiss();
         } else {
             RequestParams params = new RequestParams();
             params.put("serviceId", serviceId);
@@ -1404,6 +1409,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
         mDataLoadingDialog.show();
         if (!BaseApplication.getInstance().isNetworkAvailable(this)) {
             ToastUtil.showShort(R.string.no_network_title);
+            mDataLoadingDialog.dismiss();
         } else {
             RequestParams params = new RequestParams();
             params.put("id", id);

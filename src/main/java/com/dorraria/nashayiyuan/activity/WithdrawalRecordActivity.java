@@ -124,13 +124,14 @@ public class WithdrawalRecordActivity extends BaseActivity implements PullToRefr
     private void incomeListData() {
         if (!BaseApplication.getInstance().isNetworkAvailable(WithdrawalRecordActivity.this)) {
             ToastUtil.showShort(R.string.no_network_title);
+            mListView.onRefreshComplete();
         } else {
             RequestParams params = new RequestParams();
             params.put("n", n);
             params.put("s", s);
             params.put("type", "2");//1为收入记录  2为提现记录
             isRefresh = true;
-            HttpUtil.get("http://www.service-host.example/R2houtai/resume/cash/getResumeIncomeList", params, new TextHttpResponseHandler() {
+            HttpUtil.get("https://www.service-host.example/R2houtai/resume/cash/getResumeIncomeList", params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String
                         responseString, Throwable throwable) {
@@ -161,7 +162,9 @@ public class WithdrawalRecordActivity extends BaseActivity implements PullToRefr
                                     if (mIncomeInfo.getData().getResult() != null) {
                                         if (mIncomeInfo.getData().getResult().getPage() != null) {
                                             if (mIncomeInfo.getData().getResult().getPage().getDatas() != null) {
-                                                monthDataList.clear();
+                                                if (n == 1) {
+                                                    monthDataList.clear();
+                                                }
                                                 for (int i = 0; i < mIncomeInfo.getData().getResult().getPage().getDatas().size(); i++) {
                                                     monthDataList.add(mIncomeInfo.getData().getResult().getPage().getDatas().get(i));
                                                 }
@@ -319,7 +322,7 @@ public class WithdrawalRecordActivity extends BaseActivity implements PullToRefr
         } else {
             RequestParams params = new RequestParams();
             params.put("ids", idSb);
-            HttpUtil.get("http://www.service-host.example/R2houtai/resume/cash/getResumeOrderCash", params, new TextHttpResponseHandler() {
+            HttpUtil.get("https://www.service-host.example/R2houtai/resume/cash/getResumeOrderCash", params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String
                         responseString, Throwable throwable) {
@@ -363,7 +366,7 @@ public class WithdrawalRecordActivity extends BaseActivity implements PullToRefr
     private void setPriceData() {
         totalMoney = 0;
         for (int n = 0; n < monthDataList.size(); n++) {
-            for (int i = 0; i < monthDataList.get(n).getCashList().size(); i++) {
+            for (int i = 0; monthDataList.get(n).getCashList() != null && i < monthDataList.get(n).getCashList().size(); i++) {
                 if (monthDataList.get(n).getCashList().get(i).getChecked()) {
                     orderNum++;
                     totalMoney = totalMoney + Float.valueOf(monthDataList.get(n).getCashList().get(i).getIncomeMoney());
@@ -396,7 +399,7 @@ public class WithdrawalRecordActivity extends BaseActivity implements PullToRefr
         if (CommonUtil.removeDuplicate(selectedList) != null && CommonUtil.removeDuplicate(selectedList).size() > 0) {
             for (int m = 0; m < CommonUtil.removeDuplicate(selectedList).size(); m++) {
                 for (int n = 0; n < monthDataList.size(); n++) {
-                    for (int i = 0; i < monthDataList.get(n).getCashList().size(); i++) {
+                    for (int i = 0; monthDataList.get(n).getCashList() != null && i < monthDataList.get(n).getCashList().size(); i++) {
                         if (CommonUtil.removeDuplicate(selectedList).get(m).equals(monthDataList.get(n).getCashList().get(i).getId())) {
                             totalMoney = totalMoney + Float.valueOf(monthDataList.get(n).getCashList().get(i).getIncomeMoney());
                         }
@@ -406,8 +409,8 @@ public class WithdrawalRecordActivity extends BaseActivity implements PullToRefr
         } else {
             totalMoney = 0;
         }
+        selectIdList.clear();
         if (selectedList != null && selectedList.size() > 0) {
-            selectIdList.clear();
             for (int m = 0; m < selectedList.size(); m++) {
                 selectIdList.add(selectedList.get(m));
             }

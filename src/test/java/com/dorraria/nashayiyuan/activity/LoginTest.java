@@ -1,6 +1,7 @@
 package com.dorraria.nashayiyuan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ public class LoginTest extends AppTest {
         assertEquals("1101", LoginManager.getUserInfo().getUserid());
         assertTrue(ShadowLog.getLogsForTag("NIMClient").toString().contains("login resume_1101"));
         assertEquals("resume_1101", JPushInterface.alias);
+        assertFalse(server.cameOverHttp("/R2houtai/user/userLogin"));
     }
 
     @Test

@@ -1,15 +1,20 @@
 package com.dorraria.nashayiyuan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
 
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorraria.nashayiyuan.R;
+import com.dorraria.nashayiyuan.base.BaseApplication;
 import com.dorraria.nashayiyuan.fragment.OrderTabTestBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Accepting a customer's direct booking with a daily price. */
@@ -47,6 +52,20 @@ public class MotifyMoneyActivityTest extends OrderTabTestBase {
         synchronized (server) {
             assertEquals("10", server.enrollment(5103).status);
             assertEquals(650, server.enrollment(5103).quotePrice, 0);
+        }
+    }
+
+    @Test
+    public void offlineEachConfirmLeavesNoLoadingDialog() {
+        noNetwork();
+        // a booking's confirmation (title), an enrolment (flag 0) and a changed quote (flag 1)
+        for (String[] extra : new String[][]{{"title", "x"}, {"flag", "0"}, {"flag", "1"}}) {
+            MotifyMoneyActivity price = open(new Intent(BaseApplication.getInstance(), MotifyMoneyActivity.class)
+                    .putExtra("serviceId", "NS31002").putExtra(extra[0], extra[1]));
+            ((EditText) price.findViewById(R.id.et_money)).setText("600");
+            price.findViewById(R.id.btn_yes).performClick();
+            assertEquals("网络不可用,请检查网络设置", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
     }
 }

@@ -1,10 +1,14 @@
 package com.dorraria.nashayiyuan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -15,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** An order's detail from the Orders tab, laid out for its state, and returning a direct booking there. */
@@ -67,5 +72,26 @@ public class OrderDetailActivityTest extends OrderTabTestBase {
         waitFor(() -> states(confirm).isEmpty());
         PullToRefreshListView all = showOrders(0);
         waitFor(() -> states(all).contains("已退回"));
+    }
+
+    @Test
+    public void offlineTheDetailAndTheReturnLeaveNoLoadingDialogAndTheDetailLoadsWhenBackOnline() {
+        start();
+        PullToRefreshListView confirm = showOrders(2);
+        waitFor(() -> states(confirm).size() == 1);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        noNetwork();
+        OrderDetailActivity direct = openFirst(2, 1, OrderDetailActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        direct.findViewById(R.id.cancel_order_text).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tip_yes_two).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        backTo(direct);
+        waitFor(() -> "客户下单，等待译员确认".equals(text(direct, R.id.time_text)));
     }
 }

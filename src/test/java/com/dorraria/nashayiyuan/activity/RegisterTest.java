@@ -102,8 +102,9 @@ public class RegisterTest extends AppTest {
         assertEquals("重新获取", code.getText().toString());
         assertTrue(code.isClickable());
 
-        type(reg, R.id.et_code, "1");
         type(reg, R.id.et_password, "reg123");
+        type(reg, R.id.et_code, "1");
+        assertTrue(reg.findViewById(R.id.btn_login).isEnabled());
         reg.findViewById(R.id.btn_login).performClick();
         waitForToast("验证码错误");
 
@@ -116,6 +117,7 @@ public class RegisterTest extends AppTest {
         assertEquals("reg123", user.password);
         assertTrue(server.isTokenValid(BaseApplication.getInstance().getSp().getString("token", "")));
         assertTrue(ShadowLog.getLogsForTag("NIMClient").toString().contains("login resume_" + user.id));
+        assertFalse(server.cameOverHttp("/R2houtai/user/setphonecode") || server.cameOverHttp("/R2houtai/user/userRegister"));
     }
 
     @Test
@@ -132,6 +134,7 @@ public class RegisterTest extends AppTest {
         waitFor(mail::isFinishing);
         next(mail, SetOfferActivity.class);
         assertEquals("mail456", server.user("newbie@example.com").password);
+        assertFalse(server.cameOverHttp("/R2houtai/user/sendEmailCode") || server.cameOverHttp("/R2houtai/user/userRegisterForEmail"));
         assertTrue(server.isTokenValid(BaseApplication.getInstance().getSp().getString("token", "")));
     }
 

@@ -1,6 +1,7 @@
 package com.dorraria.nashayiyuan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.dorraria.nashayiyuan.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +58,14 @@ public class TaskDetailsTest extends FindTabBase {
         ClipboardManager clipboard = (ClipboardManager) details.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("NS31001", clipboard.getText().toString());
         assertEquals("已成功复制到剪切板", ShadowToast.getTextOfLatestToast());
+
+        // offline, coming back to the details and joining leave no loading dialog
+        noNetwork();
+        backTo(details);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        details.findViewById(R.id.join_layout).performClick();
+        assertEquals("网络不可用,请检查网络设置", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dorraria.nashayiyuan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -91,6 +92,23 @@ public class WalletTest extends AppTest {
         return then.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH);
     }
 
+    private void olderFinishedOrders(int count) {
+        synchronized (server) {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            for (int i = 0; i < count; i++) {
+                Data.Enrollment e = new Data.Enrollment();
+                e.id = 7001 + i;
+                e.userId = 1101;
+                e.serviceid = "NS31008";
+                e.orderLangId = "4109";
+                e.status = "9";
+                e.quotePrice = 600;
+                e.finishTime = format.format(System.currentTimeMillis() - (100L + i) * 86400000L);
+                server.data.enrollments.add(e);
+            }
+        }
+    }
+
     @Test
     public void theWalletShowsTheServersBalancesAndTheLatestIncome() {
         MyWalletActivity wallet = wallet();
@@ -106,20 +124,7 @@ public class WalletTest extends AppTest {
 
     @Test
     public void incomeRecordsComeInPagesWithPullToRefresh() {
-        synchronized (server) { // eight older finished orders: 12 entries in all
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            for (int i = 0; i < 8; i++) {
-                Data.Enrollment e = new Data.Enrollment();
-                e.id = 7001 + i;
-                e.userId = 1101;
-                e.serviceid = "NS31008";
-                e.orderLangId = "4109";
-                e.status = "9";
-                e.quotePrice = 600;
-                e.finishTime = format.format(System.currentTimeMillis() - (100L + i) * 86400000L);
-                server.data.enrollments.add(e);
-            }
-        }
+        olderFinishedOrders(8); // 12 entries in all
         MyWalletActivity wallet = wallet();
         waitFor(() -> wallet.findViewById(R.id.check_more_layout).getVisibility() == View.VISIBLE);
         assertEquals(5, rows((ListView) wallet.findViewById(R.id.income_listview)).size());
@@ -137,6 +142,11 @@ public class WalletTest extends AppTest {
         records.onPullDownToRefresh(list);
         waitFor(() -> rows(list.getRefreshableView()).size() == 10);
         assertEquals("订单编号：NS31007 ¥1,440", texts(list.getRefreshableView()).get(0));
+
+        noNetwork(); // a pull offline ends: the list refreshes, then the callback
+        list.setRefreshing(false);
+        records.onPullDownToRefresh(list);
+        assertFalse(list.isRefreshing());
     }
 
     @Test
@@ -194,6 +204,10 @@ public class WalletTest extends AppTest {
             assertEquals("6", server.enrollment(5106).status);
         }
         assertEquals("¥990", text(wallet(), R.id.withdraw_money_text));
+        for (String path : new String[]{"getResumeCashDetail", "getResumeIncomeList", "judgeResumeOrderCash",
+                "getResumeOrderCash", "addResumeOrderCash"}) {
+            assertFalse(path, server.cameOverHttp("/R2houtai/resume/cash/" + path));
+        }
     }
 
     @Test
@@ -214,5 +228,26 @@ public class WalletTest extends AppTest {
         account.findViewById(R.id.submit_text).performClick();
         assertEquals("请输入持卡人姓名", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.data.withdrawals.size());
+    }
+
+    @Test
+    public void withdrawableEntriesComeInPagesAndAnUntickedOneIsNotWithdrawn() {
+        olderFinishedOrders(9); // 11 withdrawable entries in all
+        mine(R.id.cardView);
+        WithdrawalRecordActivity withdraw = next(main, WithdrawalRecordActivity.class);
+        PullToRefreshListView list = (PullToRefreshListView) withdraw.findViewById(R.id.withdraw_listview);
+        waitFor(() -> rows(list.getRefreshableView()).size() == 10);
+        withdraw.onPullUpToRefresh(list);
+        waitFor(() -> rows(list.getRefreshableView()).size() == 11);
+
+        rows(list.getRefreshableView()).get(0).findViewById(R.id.icon_select).performClick();
+        rows(list.getRefreshableView()).get(0).findViewById(R.id.icon_select).performClick();
+        withdraw.findViewById(R.id.next_text).performClick();
+        assertEquals("请选择提现单", ShadowToast.getTextOfLatestToast());
+
+        noNetwork(); // a pull offline ends
+        list.setRefreshing(false);
+        withdraw.onPullDownToRefresh(list);
+        assertFalse(list.isRefreshing());
     }
 }
