@@ -23,6 +23,7 @@ public class ForgetTest extends AppTest {
         ForgetActivity forget = next(login, ForgetActivity.class);
         type(forget, R.id.et_phonenumber, PHONE);
         forget.findViewById(R.id.ll_visible).performClick(); // showing the password asks for no code
+        settle();
         assertNull(server.lastCode(PHONE));
         forget.findViewById(R.id.btn_code).performClick();
         waitForToast("验证码已发送");
