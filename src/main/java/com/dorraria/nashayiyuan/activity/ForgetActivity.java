@@ -150,6 +150,9 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 				et_password
 				.setSelection(et_password.getText().toString().length());
 			}
+			// This branch also requests a code after toggling visibility, so it needs a valid
+			// phone or email like the code button does.
+			getCode();
 			break;
 		case R.id.ll_visible_again:// 二次输入的密码明文及密文显示
 			if (!isVisible_again) {

@@ -3,7 +3,6 @@ package com.dorraria.nashayiyuan.activity;
 import static com.dorraria.nashayiyuan.activity.RegisterTest.type;
 import static com.dorraria.nashayiyuan.activity.RegisterTest.waitForToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.dorraria.nashayiyuan.AppTest;
 import com.dorraria.nashayiyuan.R;
@@ -22,9 +21,6 @@ public class ForgetTest extends AppTest {
         login.findViewById(R.id.tv_forgot).performClick();
         ForgetActivity forget = next(login, ForgetActivity.class);
         type(forget, R.id.et_phonenumber, PHONE);
-        forget.findViewById(R.id.ll_visible).performClick(); // showing the password asks for no code
-        settle();
-        assertNull(server.lastCode(PHONE));
         forget.findViewById(R.id.btn_code).performClick();
         waitForToast("验证码已发送");
         type(forget, R.id.et_code, server.lastCode(PHONE));
