@@ -351,9 +351,17 @@ public class FindNewFragment extends BaseFragment implements View.OnClickListene
             mDataLoadingDialog.show();
         }
 
-        // With no network only a toast is shown, and the loading dialog opened above stays open.
+        // With no network a toast is shown, the loading dialog opened above is closed and the
+        // refresh indicator is completed.
         if (!BaseApplication.getInstance().isNetworkAvailable(getActivity())) {
             ToastUtil.showShort(R.string.no_network_title);
+            mDataLoadingDialog.dismiss();
+            pscrollview.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    pscrollview.onRefreshComplete();
+                }
+            }, 1000);
         } else {
             isRefresh = true;
             RequestParams params = new RequestParams();
@@ -385,10 +393,10 @@ public class FindNewFragment extends BaseFragment implements View.OnClickListene
                         mDataLoadingDialog.dismiss();
                         if ("200".equals(baseResult.status)) {
                             mAllFindInfo = gson.fromJson(responseString, AllFindInfo.class);
-                            if (mAllFindInfo != null && mAllFindInfo.getData() != null && mAllFindInfo.getData().getResult() != null && mAllFindInfo.getData().getResult().getDatas() != null && mAllFindInfo.getData().getResult().getDatas().size() > 0
+                            if (mAllFindInfo != null && mAllFindInfo.getData() != null && mAllFindInfo.getData().getResult() != null && mAllFindInfo.getData().getResult().getDatas() != null && (mAllFindInfo.getData().getResult().getDatas().size() > 0 || page == 1)
                                     && mAllFindInfo != null) {
                                 // A later page appends to the current rows. Page 1 swaps in the
-                                // server's list, which drops earlier pages.
+                                // server's list, even an empty one, which drops earlier pages.
                                 if (page > 1) {
                                     allDataLists.addAll(mAllFindInfo.getData().getResult().getDatas());
                                     mFindAdapter.setData(allDataLists);
@@ -399,8 +407,8 @@ public class FindNewFragment extends BaseFragment implements View.OnClickListene
                                     mFindAdapter.notifyDataSetChanged();
                                 }
 
-                                // The page count is updated only when the response has rows, so an
-                                // empty page keeps the previous total.
+                                // The page count is updated only when the response has rows or is
+                                // page 1, so an empty later page keeps the previous total.
                                 totalpage = mAllFindInfo.getData().getResult().getTotalpage();
                             }
 
@@ -474,9 +482,10 @@ public class FindNewFragment extends BaseFragment implements View.OnClickListene
         mDataLoadingDialog.show();
         if (!BaseApplication.getInstance().isNetworkAvailable(getActivity())) {
             ToastUtil.showShort(R.string.no_network_title);
+            mDataLoadingDialog.dismiss();
         } else {
             // This shares isRefresh with the list loading, so a status update in flight also
-            // blocks pull-to-refresh.
+            // blocks pull-to-refresh until its answer clears it.
             isRefresh = true;
             RequestParams params = new RequestParams();
             params.put("userId", LoginManager.getUserInfo().getUserid());
@@ -487,10 +496,12 @@ public class FindNewFragment extends BaseFragment implements View.OnClickListene
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     ToastUtil.showShort(R.string.title_request_server_fail);
                     mDataLoadingDialog.dismiss();
+                    isRefresh = false;
                 }
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                    isRefresh = false;
                     if (statusCode == 200) {
                         mDataLoadingDialog.dismiss();
                         if (responseString != null) {
@@ -535,9 +546,9 @@ public class FindNewFragment extends BaseFragment implements View.OnClickListene
         isRefreshDialog = true;
         getBanner();
         // The page is reset before the request, so the result replaces the list instead of
-        // appending to it.
-        page = 1;
+        // appending to it; while another request is in flight the page is left to it.
         if (!isRefresh) {
+            page = 1;
             getAllData();
         }
     }
@@ -606,11 +617,11 @@ public class FindNewFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         isRefreshDialog = true;
-        // The page is advanced only while more pages remain. Otherwise the indicator is closed
-        // after 1 s and the user is told there is no more.
+        // The page is advanced only while more pages remain and no request is in flight. Otherwise
+        // the indicator is closed after 1 s and the user is told there is no more.
         if (totalpage > page) {
-            page += 1;
             if (!isRefresh) {
+                page += 1;
                 getAllData();
             }
         } else {
@@ -635,9 +646,10 @@ public class FindNewFragment extends BaseFragment implements View.OnClickListene
 
     @Subscribe
     public void onEvent(CommonEvent commonEvent) {
-        // An external "doRefreshFind" event reloads the current page using the current dialog
+        // An external "doRefreshFind" event reloads the first page using the current dialog
         // setting.
         if ("doRefreshFind".equals(commonEvent.getMsg())){
+            page = 1;
             getAllData();
         }
     }
@@ -650,6 +662,7 @@ public class FindNewFragment extends BaseFragment implements View.OnClickListene
         if (!hidden) {
             ImageLoader.getInstance().displayImage(LoginManager.getUserInfo().getLogoimage(),statusImage,ImageLoaderUtils_circle.MyDisplayImageOptions());
             isRefreshDialog = false;
+            page = 1;
             getAllData();
         }
     }
@@ -657,9 +670,10 @@ public class FindNewFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume reloads quietly. Pull-to-refresh sets the flag back to true so the dialog
-        // shows for user-started loads.
+        // Every resume reloads the first page quietly. Pull-to-refresh sets the flag back to true
+        // so the dialog shows for user-started loads.
         isRefreshDialog = false;
+        page = 1;
         getAllData();
     }
 }

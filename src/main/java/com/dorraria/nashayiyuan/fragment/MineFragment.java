@@ -148,7 +148,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             HttpUtil.post("http://www.app-host.example/R2houtai/resume/getResumeDetail", params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    ToastUtil.showShort(getResources().getString(R.string.title_request_server_fail));
+                    ToastUtil.showShort(R.string.title_request_server_fail);
                     //取消缓冲动画
                     progressDialog.dismiss();
 
@@ -209,7 +209,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onResume() {
         getMyData();
         super.onResume();
-        isPause = true;
+        isPause = false;
 
     }
 
@@ -320,7 +320,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
             myAdapter = new MyAdapter();
             viewpager.setAdapter(myAdapter);
-        viewpager.setCurrentItem(1);
+        viewpager.setCurrentItem(0);
         } else {
             tv_photo.setTextColor(getActivity().getResources().getColor(R.color.common_FC9803));
             tv_photo.setText("去上传");

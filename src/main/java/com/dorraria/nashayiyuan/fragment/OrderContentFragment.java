@@ -170,6 +170,7 @@ public class OrderContentFragment extends BaseFragment implements PullToRefreshB
                 tv_empty.setText("目前还没有待评价订单");
             }
         }
+        page = 1;
         getAllData();
     }
 
@@ -180,6 +181,12 @@ public class OrderContentFragment extends BaseFragment implements PullToRefreshB
         boolean networkAvailable = BaseApplication.getInstance().isNetworkAvailable(getActivity());
         if (!networkAvailable) {
             ToastUtil.showShort(R.string.no_network_title);
+            mListView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    mListView.onRefreshComplete();
+                }
+            }, 1000);
             return;
         }
         RequestParams params = new RequestParams();
@@ -193,7 +200,7 @@ public class OrderContentFragment extends BaseFragment implements PullToRefreshB
         HttpUtil.get("https://www.orders.example/R2houtai/resume/order/getOrderList", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                ToastUtil.showShort(getString(R.string.title_request_server_fail));
+                ToastUtil.showShort(R.string.title_request_server_fail);
                 isRefresh = false;
                 // Completing the refresh after a delay lets the pull-to-refresh header finish its
                 // animation instead of snapping back at once.
@@ -237,7 +244,7 @@ public class OrderContentFragment extends BaseFragment implements PullToRefreshB
                                 // page 1→2→3 and a fourth pull only shows "没有更多了".
                                 totalpage = mOrderinfo.getData().getResult().getTotalpage();
                             }
-                        } else {
+                        } else if (baseResult != null) {
                             // Status "801" means the login token is no longer valid: the token is
                             // cleared and the user is sent back to login with the main activity
                             // finished.
@@ -257,8 +264,6 @@ public class OrderContentFragment extends BaseFragment implements PullToRefreshB
                                 });
                                 sweetAlertDialog.show();
                             } else {
-                                // baseResult is read here without a null check, so a body that
-                                // parses to null reaches this branch.
                                 ToastUtil.showShort(baseResult.msg);
                             }
                         }
@@ -270,10 +275,10 @@ public class OrderContentFragment extends BaseFragment implements PullToRefreshB
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        // A pull-down always resets to page 1, even when a request is already running and no new
-        // one is started.
-        page = 1;
+        // A pull-down resets to page 1 when it starts a request; while one is running the page is
+        // left to it.
         if (!isRefresh) {
+            page = 1;
             getAllData();
             EventBus.getDefault().post(new CommonEvent("doRefreshTitleData"));
         }
@@ -281,11 +286,11 @@ public class OrderContentFragment extends BaseFragment implements PullToRefreshB
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // page is incremented before the in-flight check, so if a request is running the page
-        // number still advances without a load for it.
+        // page is incremented only when its load starts, so a pull while a request is running
+        // skips no page.
         if (totalpage > page) {
-            page++;
             if (!isRefresh) {
+                page++;
                 getAllData();
             }
         } else {
@@ -307,33 +312,37 @@ public class OrderContentFragment extends BaseFragment implements PullToRefreshB
 
     @Subscribe
     public void onEvent(CommonEvent commonEvent) {
-        // DOGETORDER reloads this tab's own orders; each other event forces a specific orderState
-        // on this instance regardless of which tab it was created for, then reloads using the
-        // current page.
+        // DOGETORDER reloads this tab's own orders; each other event reloads only the tab of its
+        // orderState. Both reload from the first page.
         if ("DOGETORDER".equals(commonEvent.getMsg())) {
+            page = 1;
             getAllData();
             LogUtil.v("-------zoulema", "zoule");
         }
-        if ("doJoinList".equals(commonEvent.getMsg())) {
+        if ("doJoinList".equals(commonEvent.getMsg()) && remindFlag == 1) {
             orderState = "1";
+            page = 1;
             getAllData();
             LogUtil.v("-------zoulema", "doJoin");
         }
-        if ("doConfirmList".equals(commonEvent.getMsg())) {
+        if ("doConfirmList".equals(commonEvent.getMsg()) && remindFlag == 2) {
             // isFirst is never set false in this class, so this check always passes here.
             if (isFirst) {
                 orderState = "7";
+                page = 1;
                 getAllData();
                 LogUtil.v("-------zoulema", "doConfirm");
             }
         }
-        if ("doOrderList".equals(commonEvent.getMsg())) {
+        if ("doOrderList".equals(commonEvent.getMsg()) && remindFlag == 3) {
             orderState = "3";
+            page = 1;
             getAllData();
             LogUtil.v("-------zoulema", "doOrder");
         }
-        if ("doevaluateList".equals(commonEvent.getMsg())) {
+        if ("doevaluateList".equals(commonEvent.getMsg()) && remindFlag == 4) {
             orderState = "8";
+            page = 1;
             getAllData();
             LogUtil.v("-------zoulema", "doevaluate");
         }
@@ -342,8 +351,8 @@ public class OrderContentFragment extends BaseFragment implements PullToRefreshB
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume using the current page and state; after a scroll to page 2 or
-        // more this appends that page again.
+        // Reloads the first page on every resume using the current state.
+        page = 1;
         getAllData();
     }
 }

@@ -332,7 +332,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         HttpUtil.get("http://www.app.example/R2houtai/resume/order/getOrderList", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                ToastUtil.showShort(getString(R.string.title_request_server_fail));
+                ToastUtil.showShort(R.string.title_request_server_fail);
             }
             @Override
             public void onSuccess(int statusCode, Header[] headers, String respnseString) {
@@ -391,7 +391,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         HttpUtil.get("http://www.app.example/R2houtai/resume/order/getOrderList", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                ToastUtil.showShort(getString(R.string.title_request_server_fail));
+                ToastUtil.showShort(R.string.title_request_server_fail);
             }
             @Override
             public void onSuccess(int statusCode, Header[] headers, String respnseString) {
@@ -434,7 +434,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         HttpUtil.get("http://www.app.example/R2houtai/resume/order/getOrderList", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                ToastUtil.showShort(getString(R.string.title_request_server_fail));
+                ToastUtil.showShort(R.string.title_request_server_fail);
             }
             @Override
             public void onSuccess(int statusCode, Header[] headers, String respnseString) {
@@ -479,7 +479,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         HttpUtil.get("http://www.app.example/R2houtai/resume/order/getOrderList", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                ToastUtil.showShort(getString(R.string.title_request_server_fail));
+                ToastUtil.showShort(R.string.title_request_server_fail);
             }
             @Override
             public void onSuccess(int statusCode, Header[] headers, String respnseString) {

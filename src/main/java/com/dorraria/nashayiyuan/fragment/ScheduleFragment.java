@@ -393,7 +393,7 @@ public class ScheduleFragment extends BaseFragment implements DatePickerControll
         HttpUtil.post("https://www.schedule-app.example/R2houtai/resume/setResumeDate", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                ToastUtil.showShort(getResources().getString(R.string.title_request_server_fail));
+                ToastUtil.showShort(R.string.title_request_server_fail);
             }
 
             @Override
@@ -447,7 +447,7 @@ public class ScheduleFragment extends BaseFragment implements DatePickerControll
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 progressDialog.dismiss();
-                ToastUtil.showShort(getResources().getString(R.string.title_request_server_fail));
+                ToastUtil.showShort(R.string.title_request_server_fail);
             }
 
             @Override
@@ -513,7 +513,7 @@ public class ScheduleFragment extends BaseFragment implements DatePickerControll
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 progressDialog.dismiss();
-                ToastUtil.showShort(getResources().getString(R.string.title_request_server_fail));
+                ToastUtil.showShort(R.string.title_request_server_fail);
             }
 
             @Override
@@ -567,7 +567,7 @@ public class ScheduleFragment extends BaseFragment implements DatePickerControll
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 progressDialog.dismiss();
-                ToastUtil.showShort(getResources().getString(R.string.title_request_server_fail));
+                ToastUtil.showShort(R.string.title_request_server_fail);
             }
 
             @Override
@@ -606,7 +606,7 @@ public class ScheduleFragment extends BaseFragment implements DatePickerControll
                 new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                        ToastUtil.showShort(getString(R.string.title_request_server_fail));
+                        ToastUtil.showShort(R.string.title_request_server_fail);
                     }
 
                     @Override
