@@ -1,6 +1,7 @@
 package com.dorraria.nashayiyuan.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,10 +61,16 @@ public class FindTabTest extends FindTabBase {
         }
         find.onPullDownToRefresh(pull());
         waitFor(() -> list.getAdapter().getCount() == 10);
+        find.onPullDownToRefresh(pull());
+        find.onPullUpToRefresh(pull());                    // while the first page is on its way: no page is skipped
+        settle();
+        assertEquals(10, list.getAdapter().getCount());
         find.onPullUpToRefresh(pull());
         waitFor(() -> list.getAdapter().getCount() == 12);
         find.onPullUpToRefresh(pull());
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+        backTo(main);                                      // coming back shows each order once
+        assertEquals(10, list.getAdapter().getCount());
 
         // tapping the second banner ("接单指南") opens its page
         BGABanner banner = (BGABanner) find.getView().findViewById(R.id.banner);
@@ -87,6 +94,31 @@ public class FindTabTest extends FindTabBase {
         popup().findViewById(R.id.outline_layout).performClick();
         waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.icon_outline);
         assertEquals(0, server.user(PHONE).statusIm);
+
+        // then every order is taken: a pull down empties the list
+        synchronized (server) {
+            for (Data.Order o : server.data.orders) {
+                o.langs.forEach(l -> l.open = false);
+            }
+        }
+        find.onPullDownToRefresh(pull());
+        settle();
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void withoutNetworkALoadAndAStatusChangeCloseTheirDialogAndIndicator() {
+        start(PHONE, PASSWORD);
+        noNetwork();
+        pull().setRefreshing();                            // what letting the pull go does
+        find.onPullDownToRefresh(pull());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(main.getString(R.string.no_network_title), ShadowToast.getTextOfLatestToast());
+        assertFalse(pull().isRefreshing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        find.getView().findViewById(R.id.status_image).performClick();
+        popup().findViewById(R.id.outline_layout).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

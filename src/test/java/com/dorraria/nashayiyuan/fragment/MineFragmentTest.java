@@ -53,7 +53,7 @@ public class MineFragmentTest extends AppTest {
                 texts(evaluations.getAdapter().getView(0, null, evaluations), R.id.tv_name, R.id.tv_contact));
 
         ViewPager photos = (ViewPager) mine().findViewById(R.id.viewpager);
-        photos.setCurrentItem(0);
+        assertEquals(0, photos.getCurrentItem());
         assertEquals("1/2", texts(mine(), R.id.tv_num));
         MineFragment.getInstance().mList.get(0).performClick();
         ImagePagerActivity viewer = next(main, ImagePagerActivity.class);

@@ -1,21 +1,37 @@
 package com.dorraria.nashayiyuan.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.dorraria.nashayiyuan.R;
 import com.dorraria.nashayiyuan.activity.MessageListActivity;
 import com.dorraria.nashayiyuan.base.BaseApplication;
+import com.dorraria.nashayiyuan.bean.CommonEvent;
+import com.dorraria.nashayiyuan.utils.HttpUtil;
 import com.dorraria.stubserver.Data;
+import com.dorraria.stubserver.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.AsyncHttpClient;
 import com.netease.nim.uikit.NimUIKit;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /** The Orders tab: my orders under five sub-tabs with the counts as badges, and the rows' actions. */
 public class OrderFragmentTest extends OrderTabTestBase {
@@ -52,6 +68,63 @@ public class OrderFragmentTest extends OrderTabTestBase {
         PullToRefreshListView confirm = showOrders(2);
         waitFor(() -> states(confirm).size() == 1);
         assertEquals("待确认", states(confirm).get(0));
+    }
+
+    @Test
+    public void reloadsShowEachOrderOnceAndOnlyOnItsOwnSubTab() {
+        synchronized (server) {                                                // 12 orders: two pages
+            for (String line : new String[]{"NS31001 4101", "NS31002 4102", "NS31002 4103"}) {
+                Data.Enrollment e = new Data.Enrollment();
+                e.id = server.data.nextId++;
+                e.userId = 1101;
+                e.serviceid = line.split(" ")[0];
+                e.orderLangId = line.split(" ")[1];
+                server.data.enrollments.add(e);
+            }
+        }
+        start();
+        PullToRefreshListView all = showOrders(0);
+        waitFor(() -> states(all).size() == 10);
+        pull(0, true);
+        pull(0, false);                                                        // while the first page is on its way
+        settle();
+        assertEquals(10, states(all).size());
+        pull(0, false);
+        waitFor(() -> states(all).size() == 12);
+        backTo(main);                                                          // coming back
+        assertEquals(10, states(all).size());
+        EventBus.getDefault().post(new CommonEvent("doJoinList"));             // the enrolled sub-tab's reload
+        settle();
+        assertEquals(10, states(all).size());
+
+        noNetwork();
+        all.setRefreshing();                                                   // what letting the pull go does
+        pull(0, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(all.isRefreshing());
+    }
+
+    @Test
+    public void aListRequestFailingAfterTheAppIsLeftShowsOnlyAToast() throws Exception {
+        start();
+        showOrders(0);
+        settle();
+        List<Runnable> held = new ArrayList<>();
+        Field client = HttpUtil.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ((AsyncHttpClient) client.get(null)).setThreadPool(new ThreadPoolExecutor(0, 1, 0, TimeUnit.SECONDS, new SynchronousQueue<>()) {
+            @Override
+            public void execute(Runnable request) {
+                held.add(request);
+            }
+        });
+        pull(0, true);
+        main.finish();
+        returnTo(null);                                                        // the main screen is closed
+        StubServer.stop();
+        held.forEach(Runnable::run);
+        idle();
+        assertEquals(main.getString(R.string.title_request_server_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
