@@ -110,6 +110,7 @@ public class FindTabTest extends FindTabBase {
     public void withoutNetworkALoadAndAStatusChangeCloseTheirDialogAndIndicator() {
         start(PHONE, PASSWORD);
         noNetwork();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the first load's indicator is done
         pull().setRefreshing();                            // what letting the pull go does
         find.onPullDownToRefresh(pull());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
