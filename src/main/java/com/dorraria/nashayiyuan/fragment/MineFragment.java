@@ -160,7 +160,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     //取消缓冲动画
                     progressDialog.dismiss();
 
-                    if (statusCode == 200) {
+                    if (statusCode == 200 && isAdded()) {
                         LogUtil.v("------wanchengz", responseString);
                         Gson gson = new Gson();
                         if (responseString.contains("200")) {

@@ -22,7 +22,9 @@ import com.dorraria.nashayiyuan.activity.SetOfferActivity;
 import com.dorraria.nashayiyuan.activity.SplashActivity;
 import com.dorraria.nashayiyuan.activity.TipsActivity;
 import com.dorraria.nashayiyuan.base.BaseApplication;
+import com.dorraria.nashayiyuan.utils.HttpUtil;
 import com.dorraria.stubserver.Data;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +33,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /** The Mine tab: the dashboard from the server, its first-use overlay and the prices changed from it. */
@@ -59,6 +66,26 @@ public class MineFragmentTest extends AppTest {
         ImagePagerActivity viewer = next(main, ImagePagerActivity.class);
         assertEquals(0, ((ViewPager) viewer.findViewById(R.id.image_pager)).getCurrentItem());
         assertEquals("1/2", texts(viewer.getWindow().getDecorView(), R.id.title_center_textview));
+    }
+
+    @Test
+    public void theDashboardArrivingAfterTheAppIsLeftIsDropped() throws Exception {
+        Activity main = mineTab(PHONE, PASSWORD);
+        List<Runnable> held = new ArrayList<>();
+        Field client = HttpUtil.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ((AsyncHttpClient) client.get(null)).setThreadPool(new ThreadPoolExecutor(0, 1, 0, TimeUnit.SECONDS, new SynchronousQueue<>()) {
+            @Override
+            public void execute(Runnable request) {
+                held.add(request);
+            }
+        });
+        backTo(main);                                                              // the dashboard reloads
+        main.finish();
+        returnTo(null);                                                            // the main screen is closed
+        held.forEach(Runnable::run);
+        idle();
+        assertFalse(MineFragment.getInstance().isAdded());
     }
 
     /** The tip screen with the given flag among those started since the last look. */
