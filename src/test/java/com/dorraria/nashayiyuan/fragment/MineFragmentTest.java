@@ -22,7 +22,9 @@ import com.dorraria.nashayiyuan.activity.SetOfferActivity;
 import com.dorraria.nashayiyuan.activity.SplashActivity;
 import com.dorraria.nashayiyuan.activity.TipsActivity;
 import com.dorraria.nashayiyuan.base.BaseApplication;
+import com.dorraria.nashayiyuan.utils.HttpUtil;
 import com.dorraria.stubserver.Data;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +33,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /** The Mine tab: the dashboard from the server, its first-use overlay and the prices changed from it. */
@@ -58,12 +65,32 @@ public class MineFragmentTest extends AppTest {
         assertEquals("13698765432 ", texts(evaluations.getAdapter().getView(1, recycled, evaluations), R.id.tv_name, R.id.tv_contact));
 
         ViewPager photos = (ViewPager) mine().findViewById(R.id.viewpager);
-        photos.setCurrentItem(0);
+        assertEquals(0, photos.getCurrentItem());
         assertEquals("1/2", texts(mine(), R.id.tv_num));
         MineFragment.getInstance().mList.get(0).performClick();
         ImagePagerActivity viewer = next(main, ImagePagerActivity.class);
         assertEquals(0, ((ViewPager) viewer.findViewById(R.id.image_pager)).getCurrentItem());
         assertEquals("1/2", texts(viewer.getWindow().getDecorView(), R.id.title_center_textview));
+    }
+
+    @Test
+    public void theDashboardArrivingAfterTheAppIsLeftIsDropped() throws Exception {
+        Activity main = mineTab(PHONE, PASSWORD);
+        List<Runnable> held = new ArrayList<>();
+        Field client = HttpUtil.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ((AsyncHttpClient) client.get(null)).setThreadPool(new ThreadPoolExecutor(0, 1, 0, TimeUnit.SECONDS, new SynchronousQueue<>()) {
+            @Override
+            public void execute(Runnable request) {
+                held.add(request);
+            }
+        });
+        backTo(main);                                                              // the dashboard reloads
+        main.finish();
+        returnTo(null);                                                            // the main screen is closed
+        held.forEach(Runnable::run);
+        idle();
+        assertFalse(MineFragment.getInstance().isAdded());
     }
 
     /** The tip screen with the given flag among those started since the last look. */
