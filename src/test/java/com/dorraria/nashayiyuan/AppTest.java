@@ -84,6 +84,20 @@ public abstract class AppTest {
         client.getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
     }
 
+    /** From now on the app's requests are held, not sent; the test runs them when it chooses. */
+    protected static List<Runnable> holdRequests() throws ReflectiveOperationException {
+        List<Runnable> held = new ArrayList<>();
+        Field field = HttpUtil.class.getDeclaredField("client");
+        field.setAccessible(true);
+        ((AsyncHttpClient) field.get(null)).setThreadPool(new ThreadPoolExecutor(0, 1, 0, TimeUnit.SECONDS, new SynchronousQueue<>()) {
+            @Override
+            public void execute(Runnable request) {
+                held.add(request);
+            }
+        });
+        return held;
+    }
+
     /** The first-use tips were seen before (their delayed start would take the next screen); the tests of the tips set theirs back. */
     @Before
     public void tipsSeen() {

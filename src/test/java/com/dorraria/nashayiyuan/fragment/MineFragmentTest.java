@@ -22,9 +22,7 @@ import com.dorraria.nashayiyuan.activity.SetOfferActivity;
 import com.dorraria.nashayiyuan.activity.SplashActivity;
 import com.dorraria.nashayiyuan.activity.TipsActivity;
 import com.dorraria.nashayiyuan.base.BaseApplication;
-import com.dorraria.nashayiyuan.utils.HttpUtil;
 import com.dorraria.stubserver.Data;
-import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,11 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.SynchronousQueue;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /** The Mine tab: the dashboard from the server, its first-use overlay and the prices changed from it. */
@@ -76,15 +70,7 @@ public class MineFragmentTest extends AppTest {
     @Test
     public void theDashboardArrivingAfterTheAppIsLeftIsDropped() throws Exception {
         Activity main = mineTab(PHONE, PASSWORD);
-        List<Runnable> held = new ArrayList<>();
-        Field client = HttpUtil.class.getDeclaredField("client");
-        client.setAccessible(true);
-        ((AsyncHttpClient) client.get(null)).setThreadPool(new ThreadPoolExecutor(0, 1, 0, TimeUnit.SECONDS, new SynchronousQueue<>()) {
-            @Override
-            public void execute(Runnable request) {
-                held.add(request);
-            }
-        });
+        List<Runnable> held = holdRequests();
         backTo(main);                                                              // the dashboard reloads
         main.finish();
         returnTo(null);                                                            // the main screen is closed

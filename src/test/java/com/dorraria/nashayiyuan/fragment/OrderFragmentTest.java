@@ -12,11 +12,9 @@ import com.dorraria.nashayiyuan.R;
 import com.dorraria.nashayiyuan.activity.MessageListActivity;
 import com.dorraria.nashayiyuan.base.BaseApplication;
 import com.dorraria.nashayiyuan.bean.CommonEvent;
-import com.dorraria.nashayiyuan.utils.HttpUtil;
 import com.dorraria.stubserver.Data;
 import com.dorraria.stubserver.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.loopj.android.http.AsyncHttpClient;
 import com.netease.nim.uikit.NimUIKit;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,14 +22,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.SynchronousQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 /** The Orders tab: my orders under five sub-tabs with the counts as badges, and the rows' actions. */
 public class OrderFragmentTest extends OrderTabTestBase {
@@ -109,15 +102,7 @@ public class OrderFragmentTest extends OrderTabTestBase {
         start();
         showOrders(0);
         settle();
-        List<Runnable> held = new ArrayList<>();
-        Field client = HttpUtil.class.getDeclaredField("client");
-        client.setAccessible(true);
-        ((AsyncHttpClient) client.get(null)).setThreadPool(new ThreadPoolExecutor(0, 1, 0, TimeUnit.SECONDS, new SynchronousQueue<>()) {
-            @Override
-            public void execute(Runnable request) {
-                held.add(request);
-            }
-        });
+        List<Runnable> held = holdRequests();
         pull(0, true);
         main.finish();
         returnTo(null);                                                        // the main screen is closed

@@ -18,10 +18,8 @@ import com.dorraria.nashayiyuan.AppTest;
 import com.dorraria.nashayiyuan.R;
 import com.dorraria.nashayiyuan.activity.OrderDetailActivity;
 import com.dorraria.nashayiyuan.bean.CommonEvent;
-import com.dorraria.nashayiyuan.utils.HttpUtil;
 import com.dorraria.stubserver.Data;
 import com.dorraria.stubserver.StubServer;
-import com.loopj.android.http.AsyncHttpClient;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -30,15 +28,11 @@ import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.SynchronousQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 /** The Schedule tab: booked and offline days, marking days offline and back on, notes, booked orders. */
 public class ScheduleFragmentTest extends AppTest {
@@ -133,15 +127,7 @@ public class ScheduleFragmentTest extends AppTest {
     @Test
     public void aScheduleRequestFailingAfterTheAppIsLeftShowsOnlyAToast() throws Exception {
         openSchedule();
-        List<Runnable> held = new ArrayList<>();
-        Field client = HttpUtil.class.getDeclaredField("client");
-        client.setAccessible(true);
-        ((AsyncHttpClient) client.get(null)).setThreadPool(new ThreadPoolExecutor(0, 1, 0, TimeUnit.SECONDS, new SynchronousQueue<>()) {
-            @Override
-            public void execute(Runnable request) {
-                held.add(request);
-            }
-        });
+        List<Runnable> held = holdRequests();
         EventBus.getDefault().post(new CommonEvent("refresh"));                // the schedule reloads
         main.finish();
         returnTo(null);                                                        // the main screen is closed
