@@ -391,7 +391,7 @@ public class FindNewFragment extends BaseFragment implements View.OnClickListene
                         // outcomes in onSuccess leave isRefresh set.
                         isRefresh = false;
                         mDataLoadingDialog.dismiss();
-                        if ("200".equals(baseResult.status)) {
+                        if (baseResult != null && "200".equals(baseResult.status)) {
                             mAllFindInfo = gson.fromJson(responseString, AllFindInfo.class);
                             if (mAllFindInfo != null && mAllFindInfo.getData() != null && mAllFindInfo.getData().getResult() != null && mAllFindInfo.getData().getResult().getDatas() != null && (mAllFindInfo.getData().getResult().getDatas().size() > 0 || page == 1)
                                     && mAllFindInfo != null) {
@@ -429,7 +429,7 @@ public class FindNewFragment extends BaseFragment implements View.OnClickListene
                                 showJianLiMask();
                             }
 
-                        } else if ("801".equals(baseResult.status)) {
+                        } else if (baseResult != null && "801".equals(baseResult.status)) {
                             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), 1);
                             sweetAlertDialog.setTitleText("提示");
                             sweetAlertDialog.setContentText(getResources().getString(R.string.token_lose));
@@ -444,7 +444,7 @@ public class FindNewFragment extends BaseFragment implements View.OnClickListene
                                 }
                             });
                             sweetAlertDialog.show();
-                        } else {
+                        } else if (baseResult != null) {
                             ToastUtil.showShort(baseResult.msg);
                         }
                     }

@@ -239,7 +239,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                 if (statusCode == 200 && responseString != null) {
                     Gson gson = new Gson();
                     BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
-                    if ("200".equals(baseResult.status)) {
+                    if (baseResult != null && "200".equals(baseResult.status)) {
                         LogUtil.v("shuju-------",responseString);
                         OrderStatusNumInfo mOrderInfo = gson.fromJson(responseString, OrderStatusNumInfo.class);
                         if (mOrderInfo != null) {
@@ -298,7 +298,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 
                         }
 
-                    }else if ("801".equals(baseResult.status)) {
+                    }else if (baseResult != null && "801".equals(baseResult.status)) {
                         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(),SweetAlertDialog.ERROR_TYPE);
                         sweetAlertDialog.setTitleText("提示");
                         sweetAlertDialog.setContentText(getResources().getString(R.string.token_lose));
@@ -314,7 +314,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                             }
                         });
                         sweetAlertDialog.show();
-                    } else {
+                    } else if (baseResult != null) {
                         ToastUtil.showShort(baseResult.msg);
                     }
                 }
