@@ -19,6 +19,7 @@ import com.dorraria.nashayiyuan.R;
 import com.dorraria.nashayiyuan.adapter.AllEvaluteAdapter;
 import com.dorraria.nashayiyuan.base.BaseActivity;
 import com.dorraria.nashayiyuan.base.BaseApplication;
+import com.dorraria.nashayiyuan.base.BaseResult;
 import com.dorraria.nashayiyuan.bean.AllEvaluteBean;
 import com.dorraria.nashayiyuan.utils.AppManager;
 import com.dorraria.nashayiyuan.utils.CommonUtil;
@@ -132,10 +133,7 @@ public class AllEvaluateActivity extends BaseActivity implements PullToRefreshBa
                         }
                     }, 1000);
 
-                    // This is a plain substring test on the whole body, so any response text
-                    // containing "200" anywhere takes the parse path ahead of the "801" and "802"
-                    // checks.
-                    if (responseString.contains("200")){
+                    if ("200".equals(new Gson().fromJson(responseString, BaseResult.class).status)){
                         Gson gson = new Gson();
                         AllEvaluteBean allEvaluteBean = gson.fromJson(responseString, AllEvaluteBean.class);
                         if (allEvaluteBean != null) {
@@ -164,13 +162,13 @@ public class AllEvaluateActivity extends BaseActivity implements PullToRefreshBa
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 // Both dialogs clear the stored token, set "isFirstLogin" to
-                                // false, finish the main activity and restart this screen with
+                                // false, finish the main activity and open the login screen with
                                 // FLAG_ACTIVITY_CLEAR_TOP.
                                 sweetAlertDialog.dismiss();
                                 BaseApplication.getInstance().getSp().edit().putBoolean("isFirstLogin", false).commit();
                                 BaseApplication.getInstance().getSp().edit().putString("token", "").commit();
                                 AppManager.getAppManager().finishMainActivity();
-                                CommonUtil.startActivity(AllEvaluateActivity.this, AllEvaluateActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                CommonUtil.startActivity(AllEvaluateActivity.this, LoginActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             }
                         });
                         sweetAlertDialog.show();
@@ -185,7 +183,7 @@ public class AllEvaluateActivity extends BaseActivity implements PullToRefreshBa
                                 BaseApplication.getInstance().getSp().edit().putBoolean("isFirstLogin", false).commit();
                                 BaseApplication.getInstance().getSp().edit().putString("token", "").commit();
                                 AppManager.getAppManager().finishMainActivity();
-                                CommonUtil.startActivity(AllEvaluateActivity.this, AllEvaluateActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                CommonUtil.startActivity(AllEvaluateActivity.this, LoginActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             }
                         });
                         sweetAlertDialog.show();

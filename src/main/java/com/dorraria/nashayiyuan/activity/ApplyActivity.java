@@ -372,7 +372,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
             // Posts the application form. The "age" field carries the birth date string from the
             // date picker, not a computed age. The handler resets isDo on failure and on an HTTP
             // 200, which lets the user submit again.
-            HttpUtil.post("http://www.api.example/R2houtai/resume/joinResume", params, new TextHttpResponseHandler() {
+            HttpUtil.post("https://www.api.example/R2houtai/resume/joinResume", params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     ToastUtil.showShort(getResources().getString(R.string.title_request_server_fail));

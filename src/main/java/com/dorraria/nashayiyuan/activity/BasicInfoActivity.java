@@ -304,7 +304,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
         params.put("age", shengri);
         params.put("country", et_city.getText().toString().trim());
         params.put("userInfo", et_info.getText().toString().trim());
-        HttpUtil.post("http://www.app-host.example/R2houtai/resume/updatePersonalResume", params, new TextHttpResponseHandler() {
+        HttpUtil.post("https://www.app-host.example/R2houtai/resume/updatePersonalResume", params, new TextHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

@@ -327,7 +327,7 @@ public class FanYiBackgroundActivity extends BaseActivity implements View.OnClic
         params.put("workyears",et_workyears.getText().toString().trim());
         params.put("othercountry",iv_female.isSelected()?"有":"无");
         params.put("usertechnical",zhengshu);
-        HttpUtil.post("http://www.api-server.example/R2houtai/resume/updatePersonalResume",params,new TextHttpResponseHandler(){
+        HttpUtil.post("https://www.api-server.example/R2houtai/resume/updatePersonalResume",params,new TextHttpResponseHandler(){
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

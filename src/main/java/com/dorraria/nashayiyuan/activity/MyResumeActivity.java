@@ -305,25 +305,23 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
         //笔译相关经历
         tv_fanyileft.setText("擅长语种:\n\n学      历:\n\n翻译经验:\n\n海外经验:\n\n相关证书:");
         // The certificate field is split on "#". With two parts, "A#B", each part goes on its own
-        // line, and the other branch shows three parts. Without "#", the whole value is shown on
+        // line, and the other branch shows every part. Without "#", the whole value is shown on
         // one line, or nothing if it is null.
         if (result.getUsertechnical() != null && result.getUsertechnical().contains("#")) {
             String[] usertechnicalarrays = result.getUsertechnical().split("#");
             if (usertechnicalarrays.length == 2) {
                 tv_fanyiright.setText(result.getLanguage() + "\n\n"
                         + (result.getEducation1() != null ? result.getEducation1() : "") + "\n\n"
-                        + (!result.getWorkyears().equals("无") ? result.getWorkyears() + "年" + "\n\n" : result.getWorkyears() + "\n\n")
+                        + (result.getWorkyears() != null && !"无".equals(result.getWorkyears()) ? result.getWorkyears() + "年" + "\n\n" : result.getWorkyears() + "\n\n")
                         + result.getOthercountry() + "\n\n"
                         + usertechnicalarrays[0] + "\n\n"
                         + usertechnicalarrays[1]);
             } else {
                 tv_fanyiright.setText(result.getLanguage() + "\n\n"
                         + (result.getEducation1() != null ? result.getEducation1() : "") + "\n\n"
-                        + (!result.getWorkyears().equals("无") ? result.getWorkyears() + "年" + "\n\n" : result.getWorkyears() + "\n\n")
+                        + (result.getWorkyears() != null && !"无".equals(result.getWorkyears()) ? result.getWorkyears() + "年" + "\n\n" : result.getWorkyears() + "\n\n")
                         + result.getOthercountry() + "\n\n"
-                        + usertechnicalarrays[0] + "\n\n"
-                        + usertechnicalarrays[1] + "\n\n"
-                        + usertechnicalarrays[2]);
+                        + TextUtils.join("\n\n", usertechnicalarrays));
             }
         } else {
             tv_fanyiright.setText(result.getLanguage() + "\n\n"

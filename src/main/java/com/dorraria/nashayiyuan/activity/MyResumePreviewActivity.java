@@ -3,6 +3,7 @@ package com.dorraria.nashayiyuan.activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -248,17 +249,17 @@ public class MyResumePreviewActivity extends BaseActivity
 			String technicalParts[] = result.getUsertechnical().split("#");
 			if (technicalParts.length == 2)
 			{
-				tv_fanyiright.setText(result.getLanguage() + "\n\n" + result.getEducation1() + "\n\n" + (!result.getWorkyears().equals("无") ? result.getWorkyears() + "年\n\n" : result.getWorkyears() + "\n\n") + result.getOthercountry() + "\n\n" + technicalParts[0] + "\n\n" + technicalParts[1]);
+				tv_fanyiright.setText(result.getLanguage() + "\n\n" + result.getEducation1() + "\n\n" + (result.getWorkyears() != null && !"无".equals(result.getWorkyears()) ? result.getWorkyears() + "年\n\n" : result.getWorkyears() + "\n\n") + result.getOthercountry() + "\n\n" + technicalParts[0] + "\n\n" + technicalParts[1]);
 			}
 			else
 			{
-				tv_fanyiright.setText(result.getLanguage() + "\n\n" + result.getEducation1() + "\n\n" + (!result.getWorkyears().equals("无") ? result.getWorkyears() + "年\n\n" : result.getWorkyears() + "\n\n") + result.getOthercountry() + "\n\n" + technicalParts[0] + "\n\n" + technicalParts[1] + "\n\n" + technicalParts[2]);
+				tv_fanyiright.setText(result.getLanguage() + "\n\n" + result.getEducation1() + "\n\n" + (result.getWorkyears() != null && !"无".equals(result.getWorkyears()) ? result.getWorkyears() + "年\n\n" : result.getWorkyears() + "\n\n") + result.getOthercountry() + "\n\n" + TextUtils.join("\n\n", technicalParts));
 			}
 
 		}
 		else
 		{
-			tv_fanyiright.setText(result.getLanguage() + "\n\n" + result.getEducation1() + "\n\n" + (!result.getWorkyears().equals("无") ? result.getWorkyears() + "年\n\n" : result.getWorkyears() + "\n\n") + result.getOthercountry() + "\n\n" + (result.getUsertechnical() != null ? result.getUsertechnical() : ""));
+			tv_fanyiright.setText(result.getLanguage() + "\n\n" + result.getEducation1() + "\n\n" + (result.getWorkyears() != null && !"无".equals(result.getWorkyears()) ? result.getWorkyears() + "年\n\n" : result.getWorkyears() + "\n\n") + result.getOthercountry() + "\n\n" + (result.getUsertechnical() != null ? result.getUsertechnical() : ""));
 
 		}
 

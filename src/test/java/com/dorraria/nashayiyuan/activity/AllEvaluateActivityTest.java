@@ -7,11 +7,13 @@ import android.widget.ListView;
 
 import com.dorraria.nashayiyuan.AppTest;
 import com.dorraria.nashayiyuan.R;
+import com.dorraria.nashayiyuan.base.BaseApplication;
 import com.dorraria.nashayiyuan.fragment.MineFragment;
 import com.dorraria.stubserver.Data;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** All the customers' evaluations of me, ten a page. */
@@ -53,5 +55,17 @@ public class AllEvaluateActivityTest extends AppTest {
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
         all.onPullDownToRefresh(pull);
         waitFor(() -> count(list) == 10);
+    }
+
+    @Test
+    public void aLostTokenLeadsToTheLoginScreen() {
+        Activity main = mineTab(PHONE, PASSWORD);
+        BaseApplication.getInstance().getSp().edit().putString("token", "0f3c9a7d2b4e4f1a9c8d7e6f5a4b3c2d").commit();
+        MineFragment.getInstance().getView().findViewById(R.id.rl_evalute).performClick();
+        AllEvaluateActivity all = next(main, AllEvaluateActivity.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertEquals("", BaseApplication.getInstance().getSp().getString("token", null));
+        next(all, LoginActivity.class);
     }
 }

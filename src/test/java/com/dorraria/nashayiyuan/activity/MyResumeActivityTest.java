@@ -1,6 +1,7 @@
 package com.dorraria.nashayiyuan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,25 @@ public class MyResumeActivityTest extends AppTest {
     }
 
     @Test
+    public void certificatesAreShownHoweverManyTheSeparatorGivesAndWithoutWorkYears() {
+        synchronized (server) {
+            server.user(PHONE).usertechnical = "CATTI二级口译#";
+        }
+        MyResumeActivity resume = openResume(PHONE, PASSWORD);
+        assertTrue(text(resume, R.id.tv_fanyiright).endsWith("8年\n\n有\n\nCATTI二级口译"));
+        resume.findViewById(R.id.title_righzt_linearlayout).performClick();
+        MyResumePreviewActivity preview = next(resume, MyResumePreviewActivity.class);
+        waitFor(() -> text(preview, R.id.tv_fanyiright).endsWith("有\n\nCATTI二级口译"));
+
+        synchronized (server) {
+            server.user(PHONE).usertechnical = "CATTI二级口译#日语N1#BEC高级#笔译";
+            server.user(PHONE).workyears = null;
+        }
+        backTo(resume);
+        waitFor(() -> text(resume, R.id.tv_fanyiright).endsWith("有\n\nCATTI二级口译\n\n日语N1\n\nBEC高级\n\n笔译"));
+    }
+
+    @Test
     public void anIncompleteResumeOffersNoPreview() {
         MyResumeActivity resume = openResume("13787654321", "xyz789");
         assertEquals("25%", texts(MineFragment.getInstance().getView(), R.id.tv_resume));
@@ -92,6 +112,7 @@ public class MyResumeActivityTest extends AppTest {
         ((EditText) info.findViewById(R.id.et_info)).setText("英语同传。");
         save(info);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.cameOverHttp("/R2houtai/resume/updatePersonalResume"));
         synchronized (server) {
             Data.User u = server.user(PHONE);
             assertEquals("李敏 女 1992-03-15 广东省广州市 英语同传。", u.username + " " + u.sex + " " + u.age + " " + u.country + " " + u.userInfo);
@@ -118,6 +139,7 @@ public class MyResumeActivityTest extends AppTest {
         background.findViewById(R.id.btn_add).performClick();
         ((EditText) background.findViewById(R.id.et_certificate3)).setText("BEC高级");
         save(background);
+        assertFalse(server.cameOverHttp("/R2houtai/resume/updatePersonalResume"));
         synchronized (server) {
             Data.User u = server.user(PHONE);
             assertEquals("英语 博士 10 无 CATTI二级口译#日语N1#BEC高级",

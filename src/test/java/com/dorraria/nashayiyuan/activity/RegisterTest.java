@@ -174,5 +174,6 @@ public class RegisterTest extends AppTest {
             assertEquals("北京市", sent.get("country"));
             assertEquals("1", sent.get("type"));
         }
+        assertFalse(server.cameOverHttp("/R2houtai/resume/joinResume"));
     }
 }
