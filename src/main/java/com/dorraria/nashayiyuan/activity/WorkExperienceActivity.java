@@ -134,7 +134,10 @@ public class WorkExperienceActivity extends BaseActivity implements OnRefreshLis
     @Override
     protected void onResume() {
         super.onResume();
-        getWorkExperience();
+        n = 1;
+        if (!isrefresh) {
+            getWorkExperience();
+        }
     }
 
     //获取工作经历
@@ -142,6 +145,8 @@ public class WorkExperienceActivity extends BaseActivity implements OnRefreshLis
         isrefresh =true;
         if (!BaseApplication.getInstance().isNetworkAvailable(WorkExperienceActivity.this)) {
             ToastUtil.showShort(R.string.no_network_title);
+            isrefresh =false;
+            release_order_listview.onRefreshComplete();
         } else {
             progressDialog.show();
             RequestParams params = new RequestParams();

@@ -1,9 +1,13 @@
 package com.dorraria.nashayiyuan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -25,13 +30,13 @@ public class WorkExperienceActivityTest extends AppTest {
 
     private static final String SEEDED = "2016.07-至今 自由译员，会议交传与商务陪同;2013.09-2016.06 外贸公司翻译;";
 
-    private WorkExperienceActivity openWorks() {
+    private WorkExperienceActivity openWorks(int count) {
         Activity main = mineTab(PHONE, PASSWORD);
         MineFragment.getInstance().getView().findViewById(R.id.rl_resume).performClick();
         MyResumeActivity resume = next(main, MyResumeActivity.class);
         resume.findViewById(R.id.rl_work).performClick();
         WorkExperienceActivity works = next(resume, WorkExperienceActivity.class);
-        waitFor(() -> rows(works).size() == 2);
+        waitFor(() -> rows(works).size() == count);
         return works;
     }
 
@@ -65,7 +70,7 @@ public class WorkExperienceActivityTest extends AppTest {
 
     @Test
     public void entriesAreAddedWithCheckedMonthsEditedAndDeletedByButtonAndByLongPress() {
-        WorkExperienceActivity works = openWorks();
+        WorkExperienceActivity works = openWorks(2);
         works.findViewById(R.id.btn_finish).performClick();
         EditWorkExperienceActivity add = next(works, EditWorkExperienceActivity.class);
         add.findViewById(R.id.ll_begintime).performClick();
@@ -109,5 +114,36 @@ public class WorkExperienceActivityTest extends AppTest {
         confirmPopup();
         waitFor(() -> rows(works).size() == 1);
         assertEquals("2010.03-2013.08 翻译公司笔译及审校;", serverWorks());
+    }
+
+    @Test
+    public void returningFromAnEntryReloadsTheFirstPageAndAPullOfflineEnds() {
+        synchronized (server) {
+            for (int i = 0; i < 10; i++) {
+                Data.Work w = new Data.Work();
+                w.id = 9000 + i;
+                w.beginTime = "200" + i + ".01";
+                w.endTime = "200" + i + ".12";
+                w.content = "笔译" + i;
+                server.user(PHONE).works.add(w);
+            }
+        }
+        WorkExperienceActivity works = openWorks(10);
+        PullToRefreshListView pull = (PullToRefreshListView) works.findViewById(R.id.release_order_listview);
+        works.onPullUpToRefresh(pull);
+        waitFor(() -> rows(works).size() == 12);
+        list(works).performItemClick(null, list(works).getHeaderViewsCount(), 0);
+        next(works, EditWorkExperienceActivity.class).finish();
+        returnTo(works);
+        assertEquals(10, rows(works).size());
+
+        noNetwork();
+        pull.setRefreshing(false);
+        works.onPullDownToRefresh(pull);
+        assertFalse(pull.isRefreshing());
+        shadowOf((ConnectivityManager) works.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        works.onPullUpToRefresh(pull);
+        waitFor(() -> rows(works).size() == 12);
     }
 }
