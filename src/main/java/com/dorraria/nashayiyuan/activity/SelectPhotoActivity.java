@@ -290,7 +290,7 @@ public class SelectPhotoActivity extends BaseActivity implements PhotoAdapter.Op
 
     public void deletePic(final int position, String id) {
         // This flag makes AdapterDeleteCallBack ignore further delete taps until this request's
-        // callback clears it.
+        // callback, or the offline branch, clears it.
         isDelete = true;
         if (BaseApplication.getInstance().isNetworkAvailable(this)) {
             RequestParams params = new RequestParams();
@@ -323,6 +323,7 @@ public class SelectPhotoActivity extends BaseActivity implements PhotoAdapter.Op
                 }
             });
         } else {
+            isDelete = false;
             mdadaloadingdiglog.dismiss();
             ToastUtil.showShort(R.string.no_network_title);
         }

@@ -104,6 +104,8 @@ public class SelectVideoActivity extends BaseActivity implements OnClickListener
     
     private String rootPath = Environment.getExternalStorageDirectory().getPath() + "/transncustomer";
     
+    private Intent pendingPick;
+    
 	@Override
 	public void finish(View v) {
 		finish();
@@ -149,8 +151,8 @@ public class SelectVideoActivity extends BaseActivity implements OnClickListener
 		btn_replace = (Button) findViewById(R.id.btn_replace);
 		tv_success = (TextView) findViewById(R.id.tv_success);
 		btn_replace.setOnClickListener(this);
-		// The token request is asynchronous and is started before any upload, so a pick that
-		// returns before the reply arrives uploads with a null qiNiuToken.
+		// The token request is asynchronous and is started before any upload; a pick that
+		// returns before the reply arrives is uploaded once it has come.
 		getQiNiuToken();
 		if(list != null){
 			//有视频
@@ -184,9 +186,9 @@ public class SelectVideoActivity extends BaseActivity implements OnClickListener
         FileOutputStream out;
         try {
             out = new FileOutputStream(tempFile);
-            // Saves as JPEG at quality 90; if the stream fails to open, the error is only printed
-            // and the file stays empty.
-            bt.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            // Saves as JPEG at quality 90; if the stream fails to open, or there is no frame, the
+            // file stays empty.
+            if (bt != null) bt.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
         }
@@ -316,6 +318,10 @@ public class SelectVideoActivity extends BaseActivity implements OnClickListener
         // button use; a cancelled pick or a null intent leaves the previous cover, keys and upload
         // state untouched.
         if (requestCode == 66 && resultCode == RESULT_OK && null != data) {
+        	if (qiNiuToken == null) {
+        		pendingPick = data;
+        		return;
+        	}
         	mdadaloadingdiglog.show();
         	iv_play.setVisibility(View.VISIBLE);
 			tv_success.setVisibility(View.GONE);
@@ -323,11 +329,13 @@ public class SelectVideoActivity extends BaseActivity implements OnClickListener
             String[] filePathColumn = { MediaStore.Video.Media.DATA };
             Cursor cursor = getContentResolver().query(selectedVideo,
                     filePathColumn, null, null, null);
-            // The cursor is read without checking the result of moveToFirst, so an empty result or
-            // a provider that lacks the DATA column gives no usable videopath.
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            videopath = cursor.getString(columnIndex);
+            // A missing or empty cursor, or one without the DATA column, gives no videopath.
+            int columnIndex = cursor == null || !cursor.moveToFirst() ? -1 : cursor.getColumnIndex(filePathColumn[0]);
+            videopath = columnIndex < 0 ? null : cursor.getString(columnIndex);
+            if (videopath == null) {
+                mdadaloadingdiglog.dismiss();
+                return;
+            }
             // 获取当前系统时间戳
             long timeStamp = Calendar.getInstance().getTimeInMillis();
 
@@ -361,6 +369,9 @@ public class SelectVideoActivity extends BaseActivity implements OnClickListener
                     if (info.isOK()) {
                     	logo_qiniukey = "http://media-cdn.example/" + key;
 						Log.e("----", logo_qiniukey);
+                    } else {
+                        mdadaloadingdiglog.dismiss();
+                        ToastUtil.showShort(R.string.title_request_server_fail);
                     }
                 }
             }, new UploadOptions(null, null, false, new UpProgressHandler() {
@@ -391,7 +402,7 @@ public class SelectVideoActivity extends BaseActivity implements OnClickListener
 		MediaMetadataRetriever media = new MediaMetadataRetriever();  
 		media.setDataSource(path);  
 		// With no time given, the retriever picks a representative frame; the result can be null,
-		// in which case saveBitmapToSD fails on compress.
+		// in which case saveBitmapToSD leaves the cover file empty.
 		Bitmap bitmap = media.getFrameAtTime();  
 		iv_cover.setImageBitmap(bitmap);
 		saveBitmapToSD(bitmap);
@@ -419,6 +430,9 @@ public class SelectVideoActivity extends BaseActivity implements OnClickListener
   						// A response without data or result throws here rather than leaving the
   						// token null.
   						qiNiuToken = qiniuInfo.getData().getResult().getToken();
+  						if (pendingPick != null) {
+  							onActivityResult(66, RESULT_OK, pendingPick);
+  						}
   					}
   				}
   			});
@@ -428,6 +442,7 @@ public class SelectVideoActivity extends BaseActivity implements OnClickListener
     private void  updateVideo(){
         //判断网络是否可用
         if (!BaseApplication.getInstance().isNetworkAvailable(SelectVideoActivity.this)) {
+            mdadaloadingdiglog.dismiss();
             ToastUtil.showShort(R.string.no_network_title);
         } else {
             RequestParams params = new RequestParams();
@@ -439,8 +454,7 @@ public class SelectVideoActivity extends BaseActivity implements OnClickListener
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString,
                         Throwable throwable) {
-                    // The loading dialog is left open on failure; it is dismissed only in
-                    // onSuccess.
+                    mdadaloadingdiglog.dismiss();
                     ToastUtil.showShort(R.string.title_request_server_fail);
                 }
 

@@ -9,11 +9,14 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -31,9 +34,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -210,6 +215,11 @@ public class PhotoVideoTest extends AppTest {
         SelectPhotoActivity photos = next(main, SelectPhotoActivity.class);
         GridView grid = (GridView) photos.findViewById(R.id.gr_view);
 
+        noNetwork();
+        cell(grid, 1).findViewById(R.id.ll_close).performClick();
+        assertEquals("网络不可用,请检查网络设置", ShadowToast.getTextOfLatestToast());
+        shadowOf((ConnectivityManager) photos.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
         cell(grid, 1).findViewById(R.id.ll_close).performClick();
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, grid.getAdapter().getCount());
@@ -226,11 +236,6 @@ public class PhotoVideoTest extends AppTest {
         Activity main = mine();
         assertEquals("去上传", text(main, R.id.tv_video));
         main.findViewById(R.id.rl_videotitle).performClick();
-        SelectVideoActivity video = next(main, SelectVideoActivity.class);
-        IntentForResult pick = shadowOf(video).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        waitForToken(video);
-
         File file = new File(Environment.getExternalStorageDirectory(), "Movies/intro.mp4");
         file.getParentFile().mkdirs();
         byte[] content = new byte[300 * 1024];
@@ -242,7 +247,14 @@ public class PhotoVideoTest extends AppTest {
         Bitmap frame = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.GREEN);
         ShadowMediaMetadataRetriever.addFrame(file.getPath(), 1, frame);
-        shadowOf(video).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        SelectVideoActivity video;
+        IntentForResult pick;
+        synchronized (server) {     // the video is picked before the upload token has come
+            video = Robolectric.buildActivity(SelectVideoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            pick = shadowOf(video).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+            shadowOf(video).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        }
 
         waitFor(() -> video.findViewById(R.id.tv_success).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, video.findViewById(R.id.iv_play).getVisibility());
@@ -254,6 +266,17 @@ public class PhotoVideoTest extends AppTest {
         assertTrue(cover, cover.startsWith(new File(Environment.getExternalStorageDirectory(), "transncustomer/IMG_").getPath()));
         waitFor(() -> server.storedFile(cover) != null);
         assertArrayEquals(server.storedFile(cover), fetch(user.videoImage));
+
+        // an item the gallery has no file for changes nothing; a video without a frame is stored without a cover
+        shadowOf(video).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/video/media/32")));
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        File noFrame = new File(Environment.getExternalStorageDirectory(), "Movies/other.mp4");
+        Files.write(noFrame.toPath(), content);
+        Gallery.files.put(Uri.parse("content://media/external/video/media/33"), noFrame.getPath());
+        shadowOf(video).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/video/media/33")));
+        waitFor(() -> server.user(PHONE).video.contains("other"));
 
         video.findViewById(R.id.title_righzt_linearlayout).performClick();
         returnTo(main);
