@@ -359,9 +359,8 @@ public class EditPersonActivity extends BaseActivity implements View.OnClickList
         }
         // Request code 2 is the crop result set in cropPhoto. The cropped image is read back from
         // uritempFile, not from the returned Intent, so this branch depends on cropPhoto having
-        // run first in this activity instance. The result code is not checked, so a cancelled crop
-        // still decodes whatever small.jpg already holds.
-        if (requestCode == 2) {
+        // run first in this activity instance. A cancelled crop leaves the avatar as it was.
+        if (requestCode == 2 && resultCode == RESULT_OK && uritempFile != null) {
 
             try {
 
@@ -412,8 +411,8 @@ public class EditPersonActivity extends BaseActivity implements View.OnClickList
             // share one name in different folders.
             File myCaptureFile = new File(dirFile + "/" + strPhotoName + ".jpg");
             // logo_qiniukey becomes non-empty here, and only here. baocun uses it to decide
-            // whether to send a new logo and start the upload service, so it stays empty until a
-            // crop has been saved.
+            // whether to send a new logo and start the upload service, so it is emptied again
+            // when the cropped file cannot be written.
             logo_qiniukey = "http://cdn.app-server.example/" + myCaptureFile.getPath();
 
             // photo and keys always hold at most the one latest cropped file. They are cleared
@@ -443,8 +442,14 @@ public class EditPersonActivity extends BaseActivity implements View.OnClickList
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                logo_qiniukey = "";
+                photo.clear();
+                keys.clear();
             } catch (IOException e) {
                 e.printStackTrace();
+                logo_qiniukey = "";
+                photo.clear();
+                keys.clear();
             }
 
 
@@ -681,26 +686,31 @@ public class EditPersonActivity extends BaseActivity implements View.OnClickList
     private Bitmap logoBitmip = null;
     AbortableFuture<String> uploadAvatarFuture;
     /**
-     * The bitmap is fetched on a background thread. The chat-service upload runs 4000 ms later on
-     * the main thread and reads logoBitmip, and that delay is the only ordering between the two.
+     * The bitmap is fetched on a background thread. The chat-service upload runs on the main
+     * thread 4000 ms later, or later still until the fetch has ended, and then reads logoBitmip.
      * The new avatar URL is only applied when the upload returns code 200 with a non-empty URL.
      */
     private void updateAvatar(final String path) {
         if (!TextUtils.isEmpty(path)) {
             final String paths = Environment.getExternalStorageDirectory().getAbsolutePath() + "/dorraria_photo/";
 
-            new Thread() {
+            final Thread download = new Thread() {
                 @Override
                 public void run() {
                     super.run();
                     logoBitmip = CommonUtil.getBitmap(path);
                 }
-            }.start();
+            };
+            download.start();
 
             Handler mHandler = new Handler();
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                        if (download.isAlive()) {
+                            new Handler().postDelayed(this, 1000);
+                            return;
+                        }
                         uploadAvatarFuture = NIMClient.getService(NosService.class).upload(CommonUtil.saveBitmapFile(logoBitmip, paths), "image/jpeg");
                         uploadAvatarFuture.setCallback(new RequestCallbackWrapper<String>() {
                             @Override

@@ -288,10 +288,11 @@ public class ServiceTypeActivity extends BaseActivity implements View.OnClickLis
                 mAddTagLayout.removeViewAt(i);
                 mAddTags.remove(i);
                 // Non-custom tags store the index of their view in mTagLayout. Removing one
-                // therefore also clears the activated state of that system tag view.
+                // therefore also clears the activated and selected state of that system tag view.
                 if (item.tagCustomEdit == false) {
                     View tagView = mTagLayout.getChildAt(item.idx);
                     tagView.setActivated(false);
+                    tagView.setSelected(false);
                 }
 
                 // Returning right after the first match removes only one tag per call, which is
@@ -325,10 +326,8 @@ public class ServiceTypeActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Adds a tag to the selected row unless its text is already there. If it is already present,
-     * it is flagged as non-custom, and idx is set to its position in the selected row rather than
-     * a system-label index, so a later delete may deactivate a different system view than the one
-     * clicked. It always returns true, so callers never see a refusal and MAX_TAG_CNT is never
-     * consulted.
+     * it is flagged as non-custom, and idx is set to the system-label index given. It always
+     * returns true, so callers never see a refusal and MAX_TAG_CNT is never consulted.
      */
     private boolean doAddText(String tagText, boolean bCustom, int idx) {
         int tagCnt;
@@ -336,7 +335,7 @@ public class ServiceTypeActivity extends BaseActivity implements View.OnClickLis
         if (tempIdx >= 0) {
             TagItem item = mAddTags.get(tempIdx);
             item.tagCustomEdit = false;
-            item.idx = tempIdx;
+            item.idx = idx;
 
         } else {
             tagCnt = mAddTags.size();

@@ -1,6 +1,7 @@
 package com.dorraria.nashayiyuan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.dorraria.nashayiyuan.fragment.MineFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -76,5 +78,38 @@ public class EditPersonActivityTest extends AppTest {
         assertEquals(url, LoginManager.getUserInfo().getLogoimage());
         backTo(main);
         waitFor(() -> texts(MineFragment.getInstance().getView(), R.id.tv_name).equals("李小明"));
+    }
+
+    /** Picks a picture for the avatar and answers the crop screen with the given result. */
+    private static void crop(EditPersonActivity edit, int result) {
+        edit.findViewById(R.id.rl_motifyheader).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_pick_logo_photo).performClick();
+        IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, result, null);
+    }
+
+    @Test
+    public void anUnwritableCropOrACancelledOneLeavesTheAvatar() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File storage = Environment.getExternalStorageDirectory();
+        try (FileOutputStream out = new FileOutputStream(new File(storage, "small.jpg"))) {   // an earlier crop
+            Bitmap.createBitmap(450, 450, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        String logo = server.user(PHONE).logoimage;
+        Activity main = mineTab(PHONE, PASSWORD);
+        MineFragment.getInstance().getView().findViewById(R.id.imageView).performClick();
+        EditPersonActivity edit = next(main, EditPersonActivity.class);
+        File blocked = new File(storage, "Nasha");                      // a file where the photo folder goes
+        assertTrue(blocked.createNewFile());
+        crop(edit, Activity.RESULT_OK);
+        assertTrue(blocked.delete());
+        crop(edit, Activity.RESULT_CANCELED);
+        edit.findViewById(R.id.title_righzt_linearlayout).performClick();
+        waitFor(edit::isFinishing);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertEquals(logo, server.user(PHONE).logoimage);
     }
 }

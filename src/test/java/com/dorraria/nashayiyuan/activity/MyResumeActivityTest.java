@@ -165,8 +165,17 @@ public class MyResumeActivityTest extends AppTest {
         ((ViewGroup) types.findViewById(R.id.addtag_layout)).getChildAt(3).performClick();   // 同声传译 on
         ((EditText) types.findViewById(R.id.add_edit)).setText("医疗翻译");
         types.findViewById(R.id.ll_onclick).performClick();
+        ViewGroup system = (ViewGroup) types.findViewById(R.id.addtag_layout);
+        ViewGroup chosenRow = (ViewGroup) types.findViewById(R.id.tag_layout);
+        ((EditText) types.findViewById(R.id.add_edit)).setText("技术交流");     // typed, then its label tapped
+        types.findViewById(R.id.ll_onclick).performClick();
+        system.getChildAt(5).performClick();
+        chosenRow.getChildAt(4).performClick();                               // 技术交流 off again
+        chosenRow.getChildAt(2).performClick();                               // 同声传译 off in the row
+        system.getChildAt(3).performClick();                                  // and on again by its label
+        assertEquals("商务谈判*,陪同口译,会议交传*,同声传译*,展会翻译,技术交流,旅游陪同,法律翻译", tags(types, R.id.addtag_layout));
         save(types);
-        String chosen = "商务谈判,会议交传,同声传译,医疗翻译";
+        String chosen = "商务谈判,会议交传,医疗翻译,同声传译";
         synchronized (server) {
             assertEquals(chosen, server.user(PHONE).labelSystem);
         }
