@@ -427,13 +427,12 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
                             if ("200".equals(baseResult.status)) {
                                 WorkExperienceBean workExperienceBean = gson.fromJson(responseString, WorkExperienceBean.class);
                                 if (workExperienceBean != null && workExperienceBean.getData().getResult() != null
-                                        && workExperienceBean.getData().getResult().getDatas() != null
-                                        && workExperienceBean.getData().getResult().getDatas().size() > 0) {
+                                        && workExperienceBean.getData().getResult().getDatas() != null) {
                                     // This replaces the field with the server's list instead of
                                     // filling the list the adapter was built with, so setData must
                                     // hand the new list to the adapter. The request asks for page
                                     // 1 with 5 items, so at most the first five entries are shown.
-                                    // An empty or missing list leaves the previous rows on screen.
+                                    // A missing list leaves the previous rows on screen.
                                     workexperience = (ArrayList) workExperienceBean.getData().getResult().getDatas();
 
                                     adapter.setData(workexperience);

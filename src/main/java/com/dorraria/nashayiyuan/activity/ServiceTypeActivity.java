@@ -125,8 +125,8 @@ public class ServiceTypeActivity extends BaseActivity implements View.OnClickLis
             selectarray = getIntent().getExtras().getStringArrayList("selectarray");
             if (selectarray != null && selectarray.size() > 0) {
                 for (int i = 0; i < selectarray.size(); i++) {
-                    // Incoming labels are added as custom tags with idx -1, so deleting them never
-                    // touches a system label view, even when the text matches one.
+                    // Incoming labels are added as custom tags with idx -1; initLayout gives those
+                    // that match a system label that label's index.
                     doAddText(selectarray.get(i), true, -1);
                 }
             }
@@ -238,10 +238,11 @@ public class ServiceTypeActivity extends BaseActivity implements View.OnClickLis
             final int pos = i;
             text.setText(systemDataList.get(i));
             // System labels that arrived in the starting selection are drawn as already selected,
-            // so the first tap on them removes rather than adds.
+            // so the first tap on them removes rather than adds; their tags now belong to them.
             for (int o = 0; selectarray != null && o < selectarray.size(); o++) {
                 if (systemDataList.get(i).equals(selectarray.get(o))) {
                     text.setSelected(true);
+                    doAddText(systemDataList.get(i), false, i);
                     break;
                 }
             }

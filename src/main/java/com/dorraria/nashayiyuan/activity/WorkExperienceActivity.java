@@ -184,8 +184,7 @@ public class WorkExperienceActivity extends BaseActivity implements OnRefreshLis
                                 workExperienceBean = gson.fromJson(responseString,
                                         WorkExperienceBean.class);
                                 if (workExperienceBean != null && workExperienceBean.getData().getResult() != null
-                                        && workExperienceBean.getData().getResult().getDatas() != null
-                                        && workExperienceBean.getData().getResult().getDatas().size() > 0) {
+                                        && workExperienceBean.getData().getResult().getDatas() != null) {
                                     if (n > 1) {
                                         workexperience.addAll(workExperienceBean.getData().getResult().getDatas());
                                         adapter.setData(workexperience);

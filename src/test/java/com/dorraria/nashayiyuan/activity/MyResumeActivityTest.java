@@ -173,9 +173,11 @@ public class MyResumeActivityTest extends AppTest {
         chosenRow.getChildAt(4).performClick();                               // 技术交流 off again
         chosenRow.getChildAt(2).performClick();                               // 同声传译 off in the row
         system.getChildAt(3).performClick();                                  // and on again by its label
+        chosenRow.getChildAt(0).performClick();                               // 商务谈判, chosen before, off in the row
+        system.getChildAt(0).performClick();                                  // and on again by its label
         assertEquals("商务谈判*,陪同口译,会议交传*,同声传译*,展会翻译,技术交流,旅游陪同,法律翻译", tags(types, R.id.addtag_layout));
         save(types);
-        String chosen = "商务谈判,会议交传,医疗翻译,同声传译";
+        String chosen = "会议交传,医疗翻译,同声传译,商务谈判";
         synchronized (server) {
             assertEquals(chosen, server.user(PHONE).labelSystem);
         }

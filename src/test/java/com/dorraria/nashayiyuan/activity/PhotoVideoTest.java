@@ -155,6 +155,12 @@ public class PhotoVideoTest extends AppTest {
         Robolectric.buildService(MyUpLoadService.class, started).create().startCommand(0, 1);
     }
 
+    /** The device back on the network. */
+    private static void online(Activity screen) {
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+    }
+
     /** The grid's cell at a position, as laid out on the screen. */
     private static View cell(GridView grid, int position) {
         idle();
@@ -218,8 +224,7 @@ public class PhotoVideoTest extends AppTest {
         noNetwork();
         cell(grid, 1).findViewById(R.id.ll_close).performClick();
         assertEquals("网络不可用,请检查网络设置", ShadowToast.getTextOfLatestToast());
-        shadowOf((ConnectivityManager) photos.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        online(photos);
         cell(grid, 1).findViewById(R.id.ll_close).performClick();
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, grid.getAdapter().getCount());
@@ -277,6 +282,11 @@ public class PhotoVideoTest extends AppTest {
         shadowOf(video).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/video/media/33")));
         waitFor(() -> server.user(PHONE).video.contains("other"));
+        noNetwork();                     // uploaded, but the video is not saved without a network
+        shadowOf(video).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        waitFor(() -> "网络不可用,请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        online(video);
 
         video.findViewById(R.id.title_righzt_linearlayout).performClick();
         returnTo(main);

@@ -114,6 +114,14 @@ public class WorkExperienceActivityTest extends AppTest {
         confirmPopup();
         waitFor(() -> rows(works).size() == 1);
         assertEquals("2010.03-2013.08 翻译公司笔译及审校;", serverWorks());
+
+        list(works).performItemClick(null, list(works).getHeaderViewsCount(), 0);      // the last one, on its screen
+        edit = next(works, EditWorkExperienceActivity.class);
+        edit.findViewById(R.id.delete_text).performClick();
+        confirmPopup();
+        waitFor(edit::isFinishing);
+        backTo(works);
+        assertEquals(0, rows(works).size());
     }
 
     @Test
