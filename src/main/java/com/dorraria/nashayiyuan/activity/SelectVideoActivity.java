@@ -188,7 +188,9 @@ public class SelectVideoActivity extends BaseActivity implements OnClickListener
             out = new FileOutputStream(tempFile);
             // Saves as JPEG at quality 90; if the stream fails to open, or there is no frame, the
             // file stays empty.
-            if (bt != null) bt.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (bt != null) {
+                bt.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
             out.flush();
             out.close();
         }
