@@ -305,25 +305,23 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
         //笔译相关经历
         tv_fanyileft.setText("擅长语种:\n\n学      历:\n\n翻译经验:\n\n海外经验:\n\n相关证书:");
         // The certificate field is split on "#". With two parts, "A#B", each part goes on its own
-        // line, and the other branch shows three parts. Without "#", the whole value is shown on
+        // line, and the other branch shows every part. Without "#", the whole value is shown on
         // one line, or nothing if it is null.
         if (result.getUsertechnical() != null && result.getUsertechnical().contains("#")) {
             String[] usertechnicalarrays = result.getUsertechnical().split("#");
             if (usertechnicalarrays.length == 2) {
                 tv_fanyiright.setText(result.getLanguage() + "\n\n"
                         + (result.getEducation1() != null ? result.getEducation1() : "") + "\n\n"
-                        + (!result.getWorkyears().equals("无") ? result.getWorkyears() + "年" + "\n\n" : result.getWorkyears() + "\n\n")
+                        + (result.getWorkyears() != null && !"无".equals(result.getWorkyears()) ? result.getWorkyears() + "年" + "\n\n" : result.getWorkyears() + "\n\n")
                         + result.getOthercountry() + "\n\n"
                         + usertechnicalarrays[0] + "\n\n"
                         + usertechnicalarrays[1]);
             } else {
                 tv_fanyiright.setText(result.getLanguage() + "\n\n"
                         + (result.getEducation1() != null ? result.getEducation1() : "") + "\n\n"
-                        + (!result.getWorkyears().equals("无") ? result.getWorkyears() + "年" + "\n\n" : result.getWorkyears() + "\n\n")
+                        + (result.getWorkyears() != null && !"无".equals(result.getWorkyears()) ? result.getWorkyears() + "年" + "\n\n" : result.getWorkyears() + "\n\n")
                         + result.getOthercountry() + "\n\n"
-                        + usertechnicalarrays[0] + "\n\n"
-                        + usertechnicalarrays[1] + "\n\n"
-                        + usertechnicalarrays[2]);
+                        + TextUtils.join("\n\n", usertechnicalarrays));
             }
         } else {
             tv_fanyiright.setText(result.getLanguage() + "\n\n"
@@ -429,13 +427,12 @@ public class MyResumeActivity extends BaseActivity implements View.OnClickListen
                             if ("200".equals(baseResult.status)) {
                                 WorkExperienceBean workExperienceBean = gson.fromJson(responseString, WorkExperienceBean.class);
                                 if (workExperienceBean != null && workExperienceBean.getData().getResult() != null
-                                        && workExperienceBean.getData().getResult().getDatas() != null
-                                        && workExperienceBean.getData().getResult().getDatas().size() > 0) {
+                                        && workExperienceBean.getData().getResult().getDatas() != null) {
                                     // This replaces the field with the server's list instead of
                                     // filling the list the adapter was built with, so setData must
                                     // hand the new list to the adapter. The request asks for page
                                     // 1 with 5 items, so at most the first five entries are shown.
-                                    // An empty or missing list leaves the previous rows on screen.
+                                    // A missing list leaves the previous rows on screen.
                                     workexperience = (ArrayList) workExperienceBean.getData().getResult().getDatas();
 
                                     adapter.setData(workexperience);
