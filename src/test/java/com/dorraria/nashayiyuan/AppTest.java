@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +71,8 @@ public abstract class AppTest {
     };
 
     protected StubServer server;
+    /** the network noNetwork() took away */
+    private static NetworkInfo network;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     /** A new server from the seed, and the app's client counting its requests and keeping no connection to the last one. */
@@ -158,10 +161,18 @@ public abstract class AppTest {
         settle();
     }
 
-    /** Takes the device off the network: the app's network check then answers false. */
+    /** Takes the device off the network: the app's network check then answers false; {@link #backOnline()} undoes it. */
     protected static void noNetwork() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        network = connectivity().getActiveNetworkInfo();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+    }
+
+    protected static void backOnline() {
+        shadowOf(connectivity()).setActiveNetworkInfo(network);
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     protected static void idle() {

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -79,9 +76,6 @@ public class OrderDetailActivityTest extends OrderTabTestBase {
         start();
         PullToRefreshListView confirm = showOrders(2);
         waitFor(() -> states(confirm).size() == 1);
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
         noNetwork();
         OrderDetailActivity direct = openFirst(2, 1, OrderDetailActivity.class);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -90,7 +84,7 @@ public class OrderDetailActivityTest extends OrderTabTestBase {
                 .findViewById(R.id.tip_yes_two).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        shadowOf(network).setActiveNetworkInfo(online);
+        backOnline();
         backTo(direct);
         waitFor(() -> "客户下单，等待译员确认".equals(text(direct, R.id.time_text)));
     }

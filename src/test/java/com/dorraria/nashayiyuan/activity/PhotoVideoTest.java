@@ -9,14 +9,11 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -38,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -155,12 +151,6 @@ public class PhotoVideoTest extends AppTest {
         Robolectric.buildService(MyUpLoadService.class, started).create().startCommand(0, 1);
     }
 
-    /** The device back on the network. */
-    private static void online(Activity screen) {
-        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
-    }
-
     /** The grid's cell at a position, as laid out on the screen. */
     private static View cell(GridView grid, int position) {
         idle();
@@ -224,7 +214,7 @@ public class PhotoVideoTest extends AppTest {
         noNetwork();
         cell(grid, 1).findViewById(R.id.ll_close).performClick();
         assertEquals("网络不可用,请检查网络设置", ShadowToast.getTextOfLatestToast());
-        online(photos);
+        backOnline();
         cell(grid, 1).findViewById(R.id.ll_close).performClick();
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, grid.getAdapter().getCount());
@@ -286,7 +276,7 @@ public class PhotoVideoTest extends AppTest {
         shadowOf(video).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
         waitFor(() -> "网络不可用,请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
-        online(video);
+        backOnline();
 
         video.findViewById(R.id.title_righzt_linearlayout).performClick();
         returnTo(main);
