@@ -133,7 +133,7 @@ public class AllEvaluateActivity extends BaseActivity implements PullToRefreshBa
                         }
                     }, 1000);
 
-                    if ("200".equals(new Gson().fromJson(responseString, BaseResult.class).status)){
+                    if (responseString.contains("200") && "200".equals(new Gson().fromJson(responseString, BaseResult.class).status)){
                         Gson gson = new Gson();
                         AllEvaluteBean allEvaluteBean = gson.fromJson(responseString, AllEvaluteBean.class);
                         if (allEvaluteBean != null) {
