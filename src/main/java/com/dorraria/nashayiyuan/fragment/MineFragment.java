@@ -195,7 +195,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                             BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
 
-                            ToastUtil.showShort(baseResult.msg);
+                            if (baseResult != null) {
+                                ToastUtil.showShort(baseResult.msg);
+                            }
 
                         }
                     }

@@ -357,7 +357,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                             }
 
                         }
-                    }else if ("801".equals(baseResult.status)) {
+                    }else if (baseResult != null && "801".equals(baseResult.status)) {
                         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(),SweetAlertDialog.ERROR_TYPE);
                         sweetAlertDialog.setTitleText("提示");
                         sweetAlertDialog.setContentText(getResources().getString(R.string.token_lose));
@@ -373,7 +373,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                             }
                         });
                         sweetAlertDialog.show();
-                    } else {
+                    } else if (baseResult != null) {
                         ToastUtil.showShort(baseResult.msg);
                     }
                 }

@@ -425,7 +425,9 @@ public class ScheduleFragment extends BaseFragment implements DatePickerControll
                         }
                     } else {
                         BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
-                        ToastUtil.showShort(baseResult.msg);
+                        if (baseResult != null) {
+                            ToastUtil.showShort(baseResult.msg);
+                        }
                     }
 
                 }
@@ -482,7 +484,9 @@ public class ScheduleFragment extends BaseFragment implements DatePickerControll
                         sweetAlertDialog.show();
                     } else {
                         BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
-                        ToastUtil.showShort(baseResult.msg);
+                        if (baseResult != null) {
+                            ToastUtil.showShort(baseResult.msg);
+                        }
                     }
 
                 }
@@ -535,7 +539,7 @@ public class ScheduleFragment extends BaseFragment implements DatePickerControll
                             ids.clear();
 
                         }
-                    } else {
+                    } else if (baseResult != null) {
                         ToastUtil.showShort(baseResult.msg);
                     }
                 }
@@ -583,7 +587,7 @@ public class ScheduleFragment extends BaseFragment implements DatePickerControll
                             dayPickerView.getSelectedDays().setLast(null);
                             dayPickerView.setUpAdapter();
                         }
-                    } else {
+                    } else if (baseResult != null) {
                         ToastUtil.showShort(baseResult.msg);
                     }
                 }
