@@ -101,6 +101,15 @@ public abstract class AppTest {
         return held;
     }
 
+    /** Closes the main screen, then lets the held requests fail as with the server gone. */
+    protected void failAfterClosing(Activity main, List<Runnable> held) {
+        main.finish();
+        returnTo(null);
+        StubServer.stop();
+        held.forEach(Runnable::run);
+        idle();
+    }
+
     /** The first-use tips were seen before (their delayed start would take the next screen); the tests of the tips set theirs back. */
     @Before
     public void tipsSeen() {

@@ -13,7 +13,6 @@ import com.dorraria.nashayiyuan.activity.MessageListActivity;
 import com.dorraria.nashayiyuan.base.BaseApplication;
 import com.dorraria.nashayiyuan.bean.CommonEvent;
 import com.dorraria.stubserver.Data;
-import com.dorraria.stubserver.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.netease.nim.uikit.NimUIKit;
 
@@ -40,16 +39,7 @@ public class OrderFragmentTest extends OrderTabTestBase {
 
         // three more enrolments reach the server: a pull down shows the first page and the new count,
         // a pull up the next page, and a further pull up has nothing more
-        synchronized (server) {
-            for (String line : new String[]{"NS31001 4101", "NS31002 4102", "NS31002 4103"}) {
-                Data.Enrollment e = new Data.Enrollment();
-                e.id = server.data.nextId++;
-                e.userId = 1101;
-                e.serviceid = line.split(" ")[0];
-                e.orderLangId = line.split(" ")[1];
-                server.data.enrollments.add(e);
-            }
-        }
+        threeMoreEnrolments();
         pull(0, true);
         waitFor(() -> states(all).size() == 10 && "5".equals(badge(1)));
         pull(0, false);
@@ -65,16 +55,7 @@ public class OrderFragmentTest extends OrderTabTestBase {
 
     @Test
     public void reloadsShowEachOrderOnceAndOnlyOnItsOwnSubTab() {
-        synchronized (server) {                                                // 12 orders: two pages
-            for (String line : new String[]{"NS31001 4101", "NS31002 4102", "NS31002 4103"}) {
-                Data.Enrollment e = new Data.Enrollment();
-                e.id = server.data.nextId++;
-                e.userId = 1101;
-                e.serviceid = line.split(" ")[0];
-                e.orderLangId = line.split(" ")[1];
-                server.data.enrollments.add(e);
-            }
-        }
+        threeMoreEnrolments();                                                 // 12 orders: two pages
         start();
         PullToRefreshListView all = showOrders(0);
         waitFor(() -> states(all).size() == 10);
@@ -97,6 +78,20 @@ public class OrderFragmentTest extends OrderTabTestBase {
         assertFalse(all.isRefreshing());
     }
 
+    /** Three more enrolments of the seeded translator reach the server. */
+    private void threeMoreEnrolments() {
+        synchronized (server) {
+            for (String line : new String[]{"NS31001 4101", "NS31002 4102", "NS31002 4103"}) {
+                Data.Enrollment e = new Data.Enrollment();
+                e.id = server.data.nextId++;
+                e.userId = 1101;
+                e.serviceid = line.split(" ")[0];
+                e.orderLangId = line.split(" ")[1];
+                server.data.enrollments.add(e);
+            }
+        }
+    }
+
     @Test
     public void aListRequestFailingAfterTheAppIsLeftShowsOnlyAToast() throws Exception {
         start();
@@ -104,11 +99,7 @@ public class OrderFragmentTest extends OrderTabTestBase {
         settle();
         List<Runnable> held = holdRequests();
         pull(0, true);
-        main.finish();
-        returnTo(null);                                                        // the main screen is closed
-        StubServer.stop();
-        held.forEach(Runnable::run);
-        idle();
+        failAfterClosing(main, held);
         assertEquals(main.getString(R.string.title_request_server_fail), ShadowToast.getTextOfLatestToast());
     }
 

@@ -19,7 +19,6 @@ import com.dorraria.nashayiyuan.R;
 import com.dorraria.nashayiyuan.activity.OrderDetailActivity;
 import com.dorraria.nashayiyuan.bean.CommonEvent;
 import com.dorraria.stubserver.Data;
-import com.dorraria.stubserver.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -129,11 +128,7 @@ public class ScheduleFragmentTest extends AppTest {
         openSchedule();
         List<Runnable> held = holdRequests();
         EventBus.getDefault().post(new CommonEvent("refresh"));                // the schedule reloads
-        main.finish();
-        returnTo(null);                                                        // the main screen is closed
-        StubServer.stop();
-        held.forEach(Runnable::run);
-        idle();
+        failAfterClosing(main, held);
         assertEquals(main.getString(R.string.title_request_server_fail), ShadowToast.getTextOfLatestToast());
     }
 
