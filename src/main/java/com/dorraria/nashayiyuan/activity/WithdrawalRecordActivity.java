@@ -366,7 +366,7 @@ public class WithdrawalRecordActivity extends BaseActivity implements PullToRefr
     private void setPriceData() {
         totalMoney = 0;
         for (int n = 0; n < monthDataList.size(); n++) {
-            for (int i = 0; monthDataList.get(n).getCashList() != null && i < monthDataList.get(n).getCashList().size(); i++) {
+            for (int i = 0; i < monthDataList.get(n).getCashList().size(); i++) {
                 if (monthDataList.get(n).getCashList().get(i).getChecked()) {
                     orderNum++;
                     totalMoney = totalMoney + Float.valueOf(monthDataList.get(n).getCashList().get(i).getIncomeMoney());
@@ -399,7 +399,7 @@ public class WithdrawalRecordActivity extends BaseActivity implements PullToRefr
         if (CommonUtil.removeDuplicate(selectedList) != null && CommonUtil.removeDuplicate(selectedList).size() > 0) {
             for (int m = 0; m < CommonUtil.removeDuplicate(selectedList).size(); m++) {
                 for (int n = 0; n < monthDataList.size(); n++) {
-                    for (int i = 0; monthDataList.get(n).getCashList() != null && i < monthDataList.get(n).getCashList().size(); i++) {
+                    for (int i = 0; i < monthDataList.get(n).getCashList().size(); i++) {
                         if (CommonUtil.removeDuplicate(selectedList).get(m).equals(monthDataList.get(n).getCashList().get(i).getId())) {
                             totalMoney = totalMoney + Float.valueOf(monthDataList.get(n).getCashList().get(i).getIncomeMoney());
                         }

@@ -44,8 +44,8 @@ public class IncomeDetailAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Throws if the parent list is null; a month without a cash list has no rows.
-        return mDataCoursesList.get(pos).getCashList() == null ? 0 : mDataCoursesList.get(pos).getCashList().size();
+        // Throws if the parent list is null.
+        return mDataCoursesList.get(pos).getCashList().size();
     }
 
     @Override

@@ -122,10 +122,10 @@ public class WithdrawalRecordAdapter extends BaseAdapter implements WithDrawalRe
 
 
         // First pass: this syncs selectIdList with every checked flag in every month. Unchecked
-        // ids are removed and checked ids are added. A month without a cash list is skipped.
+        // ids are removed and checked ids are added.
         for (int m = 0; m < mDatasList.size(); m++) {
 
-            for (int n = 0; mDatasList.get(m).getCashList() != null && n < mDatasList.get(m).getCashList().size(); n++) {
+            for (int n = 0; n < mDatasList.get(m).getCashList().size(); n++) {
                 if (!mDatasList.get(m).getCashList().get(n).getChecked()) {
                     // This works on whatever list removeDuplicate returns. The stored selectIdList
                     // changes only if that is the same object.
@@ -140,7 +140,7 @@ public class WithdrawalRecordAdapter extends BaseAdapter implements WithDrawalRe
         // all selected.
         isAllSelected = true;
         for (int m = 0; m < mDatasList.size(); m++) {
-            for (int n = 0; mDatasList.get(m).getCashList() != null && n < mDatasList.get(m).getCashList().size(); n++) {
+            for (int n = 0; n < mDatasList.get(m).getCashList().size(); n++) {
                 if (!mDatasList.get(m).getCashList().get(n).getChecked()) {
                     isAllSelected = false;
                     break;

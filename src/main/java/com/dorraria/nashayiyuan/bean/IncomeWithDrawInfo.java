@@ -2,6 +2,7 @@ package com.dorraria.nashayiyuan.bean;
 
 import com.dorraria.nashayiyuan.base.BaseResult;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -61,8 +62,9 @@ public class IncomeWithDrawInfo extends BaseResult {
                         return month;
                     }
 
+                    /** the month's entries; a month sent without a list has none */
                     public List<CashListBean> getCashList() {
-                        return cashList;
+                        return cashList == null ? Collections.<CashListBean>emptyList() : cashList;
                     }
 
                     /**
