@@ -397,8 +397,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
                             // containing "801" goes down the expired-token path instead of the
                             // failure dialog.
                             if(responseString.contains("801")){
-                                // Type 1 is the dialog style constant passed to SweetAlertDialog.
-                                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(ApplyActivity.this,1);
+                                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(ApplyActivity.this,SweetAlertDialog.ERROR_TYPE);
                                 sweetAlertDialog.setTitleText("提示");
                                 sweetAlertDialog.setContentText(getResources().getString(R.string.token_lose));
                                 sweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
