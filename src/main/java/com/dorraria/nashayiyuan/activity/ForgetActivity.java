@@ -383,19 +383,19 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 							popupWindow.showAtLocation(pView, Gravity.CENTER,
 									0, 0);
 							// 修改内容
-							TextView jd = (TextView) pView
+							TextView contentText = (TextView) pView
 									.findViewById(R.id.tip_content_textview);
-							jd.setText(getResources().getText(
+							contentText.setText(getResources().getText(
 									R.string.token_lose));
 
 							// 修改确定按钮
-							Button five = (Button) pView
+							Button yesBtn = (Button) pView
 									.findViewById(R.id.tip_yes_btn);
-							five.setText("确定");
-							five.setTextColor(getResources().getColor(
+							yesBtn.setText("确定");
+							yesBtn.setTextColor(getResources().getColor(
 									R.color.common_0076FF));
-							five.setBackgroundResource(R.drawable.common_btn_select);
-							five.setOnClickListener(new View.OnClickListener() {
+							yesBtn.setBackgroundResource(R.drawable.common_btn_select);
+							yesBtn.setOnClickListener(new View.OnClickListener() {
 
 								@Override
 								public void onClick(View v) {
@@ -417,9 +417,9 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 							});
 
 							// 去掉一个按钮
-							Button three = (Button) pView
+							Button noBtn = (Button) pView
 									.findViewById(R.id.tip_no_btn);
-							three.setVisibility(View.GONE);
+							noBtn.setVisibility(View.GONE);
 							ImageView line = (ImageView) pView
 									.findViewById(R.id.line);
 							line.setVisibility(View.GONE);
