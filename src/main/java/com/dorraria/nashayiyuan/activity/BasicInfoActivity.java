@@ -137,7 +137,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
         rl_city = (RelativeLayout) findViewById(R.id.rl_city);
         et_info = (EditText) findViewById(R.id.et_info);
         // The watcher is given the starting text, the limit "12" and the field it edits.
-        et_name.addTextChangedListener(new InputtextWatcher(et_name.getText().toString().trim(), String.valueOf(12), et_name));
+        et_name.addTextChangedListener(new InputtextWatcher(et_name.getText().toString().trim(), "12", et_name));
         iv_female = (ImageView) findViewById(R.id.iv_female);
         iv_male = (ImageView) findViewById(R.id.iv_male);
         ll_time = (LinearLayout) findViewById(R.id.ll_time);

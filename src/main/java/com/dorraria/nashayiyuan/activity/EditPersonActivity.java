@@ -161,7 +161,7 @@ public class EditPersonActivity extends BaseActivity implements View.OnClickList
         tv_username = (EditText) findViewById(R.id.tv_username);
         Glide.with(this).load(LoginManager.getUserInfo().getLogoimage()).into(iv_head);
         // The nickname watcher is given the limit 12 as a string, along with the starting text.
-        tv_username.addTextChangedListener(new InputtextWatcher(tv_username.getText().toString().trim(), String.valueOf(12), tv_username));
+        tv_username.addTextChangedListener(new InputtextWatcher(tv_username.getText().toString().trim(), "12", tv_username));
         LogUtil.v("--------touxiang", LoginManager.getUserInfo().getLogoimage());
         rl_motifyheader.setOnClickListener(this);
         // The saved username is shown with the cursor at its end. An empty name leaves the field
