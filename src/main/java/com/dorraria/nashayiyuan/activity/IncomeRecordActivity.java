@@ -149,8 +149,8 @@ public class IncomeRecordActivity extends BaseActivity implements PullToRefreshB
                                     // later pages append to the list Gson built.
                                     monthDataList = (ArrayList<IncomeWithDrawInfo.DataBean.ResultBean.PageBean.DatasBean>) mIncomeInfo.getData().getResult().getPage().getDatas();
                                 }
-                                // setData hands the adapter the current list because line 123 may
-                                // have replaced the object the adapter was built with.
+                                // setData hands the adapter the current list because the page 1
+                                // branch may have replaced the object the adapter was built with.
                                 mIncomeAdapter.setData(monthDataList);
                                 mIncomeAdapter.notifyDataSetChanged();
                                 if (mIncomeInfo.getData().getResult().getPage() != null) {
