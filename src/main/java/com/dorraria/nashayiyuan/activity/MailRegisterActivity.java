@@ -8,6 +8,7 @@ import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -146,7 +147,7 @@ public class MailRegisterActivity extends BaseActivity implements View.OnClickLi
                     ViewGroup.LayoutParams  layoutParams  =    eyeIv.getLayoutParams();
                     layoutParams.height = Utils.dip2px(14.7f);
                     layoutParams.width = Utils.dip2px(22f);
-                    pwdEdit.setInputType(0x00000091);
+                    pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     pwdEdit.setSelection(pwdEdit.getText().toString().length());
                 } else {
                     isVisible = false;
@@ -154,7 +155,7 @@ public class MailRegisterActivity extends BaseActivity implements View.OnClickLi
                     ViewGroup.LayoutParams  layoutParams  =    eyeIv.getLayoutParams();
                     layoutParams.height = Utils.dip2px(10f);
                     layoutParams.width = Utils.dip2px(20f);
-                    pwdEdit.setInputType(0x00000081);
+                    pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     pwdEdit.setSelection(pwdEdit.getText().toString().length());
                 }
                 break;
