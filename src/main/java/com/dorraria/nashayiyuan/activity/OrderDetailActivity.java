@@ -119,7 +119,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private RelativeLayout serviceCityLayout;
     private LinearLayout supplentLayout;
     private TextView supplentText;
-    private ImageView QuesText;
+    private ImageView quesImage;
     private LinearLayout callLayout;
     private TextView incomeText;
 
@@ -141,7 +141,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private String flag = "";
     private String customerId = "";
     private int requestCode = 0;
-    private EditText certificateEditText;
+    private EditText priceEditText;
     private boolean isflash = false;
     private String timeBeginString = "";
     private String addressString = "";
@@ -235,8 +235,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         callLayout=(LinearLayout)getViewById(R.id.call_layout);
         callLayout.setOnClickListener(this);
-        QuesText=(ImageView)getViewById(R.id.call_img);
-        QuesText.setOnClickListener(this);
+        quesImage=(ImageView)getViewById(R.id.call_img);
+        quesImage.setOnClickListener(this);
 
         shareImage=(ImageView)getViewById(R.id.share_title_right_imageview);
         shareImage.setOnClickListener(this);
@@ -880,15 +880,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 
         LinearLayout rootView=(LinearLayout) view.findViewById(R.id.pop_linearlayout);
-        certificateEditText=(EditText)view.findViewById(R.id.edit_text);
+        priceEditText=(EditText)view.findViewById(R.id.edit_text);
         order_money_text=(TextView)view.findViewById(R.id.order_money_text);
         order_service_text=(TextView)view.findViewById(R.id.order_service_text);
         order_sub_text=(TextView)view.findViewById(R.id.order_sub_text);
         order_money_text.setText("¥" + CommonUtil.formatMoney(String.valueOf(orderPrice)));
         order_service_text.setText("-" + "¥" + CommonUtil.formatMoney(String.valueOf(sericePrice)));
         order_sub_text.setText("¥" + CommonUtil.formatMoney(String.valueOf(orderPrice - sericePrice)));
-        certificateEditText.setText(CommonUtil.formatMoney(String.valueOf(orderPrice/dayNum)));
-        certificateEditText.addTextChangedListener(new TextWatcher() {
+        priceEditText.setText(CommonUtil.formatMoney(String.valueOf(orderPrice/dayNum)));
+        priceEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -904,10 +904,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 if (s.toString().length() == 1 && text.equals("0")) {
                     s.clear();
                 } else {
-                    if(!TextUtils.isEmpty(certificateEditText.getText().toString())){
-                        order_money_text.setText("¥" + CommonUtil.formatMoney(String.valueOf(dayNum*Integer.valueOf(certificateEditText.getText().toString().replace(",",""))))); //天数*单价
-                        order_service_text.setText("-" + "¥" + CommonUtil.formatMoney(String.valueOf(dayNum*rateString*Integer.valueOf(certificateEditText.getText().toString().replace(",","")))));
-                        order_sub_text.setText("¥" + CommonUtil.formatMoney(String.valueOf(dayNum*(1-rateString)*Integer.valueOf(certificateEditText.getText().toString().replace(",","")))));
+                    if(!TextUtils.isEmpty(priceEditText.getText().toString())){
+                        order_money_text.setText("¥" + CommonUtil.formatMoney(String.valueOf(dayNum*Integer.valueOf(priceEditText.getText().toString().replace(",",""))))); //天数*单价
+                        order_service_text.setText("-" + "¥" + CommonUtil.formatMoney(String.valueOf(dayNum*rateString*Integer.valueOf(priceEditText.getText().toString().replace(",","")))));
+                        order_sub_text.setText("¥" + CommonUtil.formatMoney(String.valueOf(dayNum*(1-rateString)*Integer.valueOf(priceEditText.getText().toString().replace(",","")))));
                     }else{
                         order_money_text.setText("¥" + CommonUtil.formatMoney(String.valueOf(orderPrice)));
                         order_service_text.setText("-" + "¥" + CommonUtil.formatMoney(String.valueOf(sericePrice)));
@@ -917,9 +917,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         });
-        TextView ensure=(TextView)view.findViewById(R.id.tip_no_two);
-        TextView cancel=(TextView)view.findViewById(R.id.tip_yes_two);
-        cancel.setText("确认修改");
+        TextView cancel=(TextView)view.findViewById(R.id.tip_no_two);
+        TextView ensure=(TextView)view.findViewById(R.id.tip_yes_two);
+        ensure.setText("确认修改");
         View.OnClickListener listener=new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -931,7 +931,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         popupWindow.dismiss();
                         break;
                     case R.id.tip_yes_two:
-                        NumString=certificateEditText.getText().toString().trim();
+                        NumString=priceEditText.getText().toString().trim();
                         if(TextUtils.isEmpty(NumString)){
                             ToastUtil.showShort("请输入报价");
                         }else{
@@ -949,8 +949,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             }
         };
         rootView.setOnClickListener(listener);
-        ensure.setOnClickListener(listener);
         cancel.setOnClickListener(listener);
+        ensure.setOnClickListener(listener);
         //pop按键事件
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override
