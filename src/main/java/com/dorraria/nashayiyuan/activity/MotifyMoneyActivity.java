@@ -141,13 +141,13 @@ public class MotifyMoneyActivity extends BaseActivity implements View.OnClickLis
 		tv_luanguage.setText(luangae);
 		//判断小数点后是否有数字
 		if (dayString != 0) {
-			String a = String.valueOf(dayString);
-			// b is the text after the decimal point. For 3.0 it is "0", so the day count shows as
+			String dayText = String.valueOf(dayString);
+			// decimals is the text after the decimal point. For 3.0 it is "0", so the day count shows as
 			// "3天". For 2.5 it shows as "2.5天".
-			String b = a.substring(a.indexOf(".") + 1, a.length());
-			if (b.equals("0")) {
-				int c = (int) dayString;
-				tv_serviceday.setText(c + "天");
+			String decimals = dayText.substring(dayText.indexOf(".") + 1, dayText.length());
+			if (decimals.equals("0")) {
+				int wholeDays = (int) dayString;
+				tv_serviceday.setText(wholeDays + "天");
 			} else {
 				tv_serviceday.setText(dayString + "天");
 			}
