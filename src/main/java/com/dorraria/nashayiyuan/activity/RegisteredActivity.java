@@ -222,16 +222,16 @@ public class RegisteredActivity extends BaseActivity implements OnClickListener,
 			btn_code.setClickable(false);
 			HttpUtil.post("https://api.example/R2houtai/user/setphonecode", params, new TextHttpResponseHandler() {
 				@Override
-				public void onFailure(int requestCode, Header[] headers, String responseString, Throwable throwable) {
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					ToastUtil.showShort(R.string.title_request_server_fail);
 					progressDialog.dismiss();
 					btn_code.setClickable(true);
 				}
 
 				@Override
-				public void onSuccess(int requestCode, Header[] headers, String responseString) {
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					progressDialog.dismiss();
-					if (requestCode == 200) {
+					if (statusCode == 200) {
 						ImageLoader.getInstance().clearMemoryCache();
 						ImageLoader.getInstance().clearDiskCache();
 						Gson gson = new Gson();
@@ -297,15 +297,15 @@ public class RegisteredActivity extends BaseActivity implements OnClickListener,
 			params.put("password", passString);
 			HttpUtil.post("https://api.example/R2houtai/user/userRegister", params, new TextHttpResponseHandler() {
 				@Override
-				public void onFailure(int requestCode, Header[] headers, String responseString, Throwable throwable) {
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					ToastUtil.showShort(getResources().getString(R.string.title_request_server_fail));
 					progressDialog.dismiss();
 				}
 
 				@Override
-				public void onSuccess(int requestCode, Header[] headers, String responseString) {
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					progressDialog.dismiss();
-					if (requestCode == 200) {
+					if (statusCode == 200) {
 						Gson gson = new Gson();
 						BaseResult baseResult = gson.fromJson(responseString, BaseResult.class);
 						if (baseResult != null) {
