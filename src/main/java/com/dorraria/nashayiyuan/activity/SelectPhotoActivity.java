@@ -59,7 +59,7 @@ public class SelectPhotoActivity extends BaseActivity implements PhotoAdapter.Op
     private UploadManager uploadManager = new UploadManager();
     private String logo_qiniukey;
     private ArrayList<MyBean.ImageList> myphoto = new ArrayList<MyBean.ImageList>();
-    private DataLoadingDialog mdadaloadingdiglog;
+    private DataLoadingDialog mDataLoadingDialog;
     private boolean isDelete = false;
 
     @Override
@@ -90,8 +90,8 @@ public class SelectPhotoActivity extends BaseActivity implements PhotoAdapter.Op
         } else {
             this.myphoto.add(null);
         }
-        mdadaloadingdiglog = new DataLoadingDialog(this);
-        mdadaloadingdiglog.setCanceledOnTouchOutside(false);
+        mDataLoadingDialog = new DataLoadingDialog(this);
+        mDataLoadingDialog.setCanceledOnTouchOutside(false);
         photo.add("");
         gr_view = (GridView) findViewById(R.id.gr_view);
         adapter = new PhotoAdapter(this, myphoto);
@@ -128,8 +128,8 @@ public class SelectPhotoActivity extends BaseActivity implements PhotoAdapter.Op
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled picker leaves the lists and the grid untouched.
-        if (requestCode == 100 && resultCode == -1) {
+        // A cancelled picker leaves the lists and the grid untouched.
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             mSelected = Matisse.obtainResult(data);
             // The three lists are refilled in step for each pick, so photo, keys and qiniuphoto
             // stay index-aligned for this batch only.
@@ -247,13 +247,13 @@ public class SelectPhotoActivity extends BaseActivity implements PhotoAdapter.Op
             HttpUtil.post("http://www.app.example/R2houtai/resume/addResumeImages", params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                    mdadaloadingdiglog.dismiss();
+                    mDataLoadingDialog.dismiss();
                     ToastUtil.showShort(R.string.title_request_server_fail);
                 }
 
                 @Override
                 public void onSuccess(int i, Header[] headers, final String s) {
-                    mdadaloadingdiglog.dismiss();
+                    mDataLoadingDialog.dismiss();
                     if (i == 200) {
                         Gson gson = new Gson();
                         BaseResult base = gson.fromJson(s, BaseResult.class);
@@ -283,7 +283,7 @@ public class SelectPhotoActivity extends BaseActivity implements PhotoAdapter.Op
                 }
             });
         } else {
-            mdadaloadingdiglog.dismiss();
+            mDataLoadingDialog.dismiss();
             ToastUtil.showShort(R.string.no_network_title);
         }
     }
@@ -299,13 +299,13 @@ public class SelectPhotoActivity extends BaseActivity implements PhotoAdapter.Op
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                     isDelete = false;
-                    mdadaloadingdiglog.dismiss();
+                    mDataLoadingDialog.dismiss();
                     ToastUtil.showShort(R.string.title_request_server_fail);
                 }
 
                 @Override
                 public void onSuccess(int i, Header[] headers, final String s) {
-                    mdadaloadingdiglog.dismiss();
+                    mDataLoadingDialog.dismiss();
                     isDelete = false;
                     if (i == 200) {
                         Gson gson = new Gson();
@@ -324,7 +324,7 @@ public class SelectPhotoActivity extends BaseActivity implements PhotoAdapter.Op
             });
         } else {
             isDelete = false;
-            mdadaloadingdiglog.dismiss();
+            mDataLoadingDialog.dismiss();
             ToastUtil.showShort(R.string.no_network_title);
         }
     }

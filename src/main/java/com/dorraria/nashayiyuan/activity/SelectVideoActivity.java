@@ -84,13 +84,13 @@ public class SelectVideoActivity extends BaseActivity implements OnClickListener
     // 取消
     private Button cancelBtn;
     
-    private DataLoadingDialog mdadaloadingdiglog;
+    private DataLoadingDialog mDataLoadingDialog;
 	
     private TextView tv_success;
 	
     private String imagePath;
     
-    private String list;
+    private String videoImage;
     
     private String videopath;
     
@@ -138,11 +138,11 @@ public class SelectVideoActivity extends BaseActivity implements OnClickListener
 		TCAgent.onPageEnd(this, mTextView.getText().toString());
 	}
 	public void initView(){
-		mdadaloadingdiglog = new DataLoadingDialog(this);
-		mdadaloadingdiglog.setCanceledOnTouchOutside(false);
+		mDataLoadingDialog = new DataLoadingDialog(this);
+		mDataLoadingDialog.setCanceledOnTouchOutside(false);
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null){
-		list = bundle.getString("list");
+		videoImage = bundle.getString("list");
 		}
 		iv_cover = (ImageView) findViewById(R.id.iv_cover);
 		iv_play = (ImageView) findViewById(R.id.iv_play);
@@ -154,9 +154,9 @@ public class SelectVideoActivity extends BaseActivity implements OnClickListener
 		// The token request is asynchronous and is started before any upload; a pick that
 		// returns before the reply arrives is uploaded once it has come.
 		getQiNiuToken();
-		if(list != null){
+		if(videoImage != null){
 			//有视频
-			ImageLoader.getInstance().displayImage(list, iv_cover, CommonUtil.getImageLoader());
+			ImageLoader.getInstance().displayImage(videoImage, iv_cover, CommonUtil.getImageLoader());
 		}else{
 			//没有视频，跳转到视频选择
 			Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
@@ -324,7 +324,7 @@ public class SelectVideoActivity extends BaseActivity implements OnClickListener
         		pendingPick = data;
         		return;
         	}
-        	mdadaloadingdiglog.show();
+        	mDataLoadingDialog.show();
         	iv_play.setVisibility(View.VISIBLE);
 			tv_success.setVisibility(View.GONE);
             Uri selectedVideo = data.getData();
@@ -335,7 +335,7 @@ public class SelectVideoActivity extends BaseActivity implements OnClickListener
             int columnIndex = cursor == null || !cursor.moveToFirst() ? -1 : cursor.getColumnIndex(filePathColumn[0]);
             videopath = columnIndex < 0 ? null : cursor.getString(columnIndex);
             if (videopath == null) {
-                mdadaloadingdiglog.dismiss();
+                mDataLoadingDialog.dismiss();
                 return;
             }
             // 获取当前系统时间戳
@@ -372,7 +372,7 @@ public class SelectVideoActivity extends BaseActivity implements OnClickListener
                     	logo_qiniukey = "http://media-cdn.example/" + key;
 						Log.e("----", logo_qiniukey);
                     } else {
-                        mdadaloadingdiglog.dismiss();
+                        mDataLoadingDialog.dismiss();
                         ToastUtil.showShort(R.string.title_request_server_fail);
                     }
                 }
@@ -444,7 +444,7 @@ public class SelectVideoActivity extends BaseActivity implements OnClickListener
     private void  updateVideo(){
         //判断网络是否可用
         if (!BaseApplication.getInstance().isNetworkAvailable(SelectVideoActivity.this)) {
-            mdadaloadingdiglog.dismiss();
+            mDataLoadingDialog.dismiss();
             ToastUtil.showShort(R.string.no_network_title);
         } else {
             RequestParams params = new RequestParams();
@@ -456,7 +456,7 @@ public class SelectVideoActivity extends BaseActivity implements OnClickListener
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString,
                         Throwable throwable) {
-                    mdadaloadingdiglog.dismiss();
+                    mDataLoadingDialog.dismiss();
                     ToastUtil.showShort(R.string.title_request_server_fail);
                 }
 
@@ -464,10 +464,10 @@ public class SelectVideoActivity extends BaseActivity implements OnClickListener
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 	// Dismissed before the status check, so a non-200 or empty reply also closes
                 	// the dialog without any message.
-                	mdadaloadingdiglog.dismiss();
+                	mDataLoadingDialog.dismiss();
                     if (statusCode == 200 && responseString != null && !"".equals(responseString)) {
                         Gson gson = new Gson();
-                        mdadaloadingdiglog.dismiss();
+                        mDataLoadingDialog.dismiss();
                         BaseResult result = gson.fromJson(responseString, BaseResult.class);
                         // Status is compared as the string "200"; a null status here throws.
                         if (result.status.equals("200")) {
