@@ -65,7 +65,7 @@ public class SetOfferActivity extends BaseActivity implements View.OnClickListen
     private ArrayList<BaoJianBean> baojian=new ArrayList<BaoJianBean>();
     private ArrayList<BaoJianaddIdBean> baojianid=new ArrayList<BaoJianaddIdBean>();
     private DataLoadingDialog progressDialog;
-    private ArrayList<MyBean.LanguagePriceList> id;//语种价格对象
+    private ArrayList<MyBean.LanguagePriceList> languagePriceList;//语种价格对象
     private LanguageInfo mLanguageInfo;
     private ArrayList<String> languageList=new ArrayList<String>();
     private ArrayList<String> newlanguages=new ArrayList<String>();//动态更新语种集合
@@ -97,7 +97,7 @@ public class SetOfferActivity extends BaseActivity implements View.OnClickListen
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             flag = bundle.getString("flag");//判断是编辑还是设置
-            id = (ArrayList<MyBean.LanguagePriceList>) bundle.getSerializable("language");//传过来的语种价格对象
+            languagePriceList = (ArrayList<MyBean.LanguagePriceList>) bundle.getSerializable("language");//传过来的语种价格对象
         }
         progressDialog=new DataLoadingDialog(this);
         pvOptions = new OptionsPickerView<String>(this);//语种popwindow
@@ -126,18 +126,18 @@ public class SetOfferActivity extends BaseActivity implements View.OnClickListen
 
             // With more than one saved price, the second row is shown and the add button hidden,
             // because this screen holds at most two languages.
-            if (id!=null&&id.size()>1){
+            if (languagePriceList!=null&&languagePriceList.size()>1){
                 ll_2.setVisibility(View.VISIBLE);
-                tv_luanage1.setText(id.get(0).getLanguage());
+                tv_luanage1.setText(languagePriceList.get(0).getLanguage());
                 // The quote price is cast to int, so a price such as 120.5 shows as "120". That
                 // text is what will be sent back on save.
-                tv_price1.setText((int) id.get(0).getQuotePrice()+"");
-                tv_luanage2.setText(id.get(1).getLanguage());
-                tv_price2.setText((int) id.get(1).getQuotePrice()+"");
+                tv_price1.setText((int) languagePriceList.get(0).getQuotePrice()+"");
+                tv_luanage2.setText(languagePriceList.get(1).getLanguage());
+                tv_price2.setText((int) languagePriceList.get(1).getQuotePrice()+"");
                 iv_add.setVisibility(View.GONE);
             }else{
-                tv_luanage1.setText(id.get(0).getLanguage());
-                tv_price1.setText((int) id.get(0).getQuotePrice()+"");
+                tv_luanage1.setText(languagePriceList.get(0).getLanguage());
+                tv_price1.setText((int) languagePriceList.get(0).getQuotePrice()+"");
             }
         }
         // The first language cannot be changed once it holds a value, which in practice means in
@@ -172,7 +172,7 @@ public class SetOfferActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.rl_price1:
-                showRedPackages(tv_price1);
+                showPricePOP(tv_price1);
                 break;
 
             case R.id.rl_luanage2:
@@ -180,7 +180,7 @@ public class SetOfferActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.rl_price2:
-                showRedPackages(tv_price2);
+                showPricePOP(tv_price2);
                 break;
 
             case R.id.iv_add:
@@ -212,15 +212,15 @@ public class SetOfferActivity extends BaseActivity implements View.OnClickListen
                             // With two saved prices, both rows keep their server ids. With only
                             // one, the second row was added on this screen and is sent with a null
                             // id.
-                            if (id.size() >1) {
+                            if (languagePriceList.size() >1) {
                                 //报价更新
-                                baojianid.add(new BaoJianaddIdBean(tv_luanage1.getText().toString(),tv_price1.getText().toString(),id.get(0).getId()+""));
-                                baojianid.add(new BaoJianaddIdBean(tv_luanage2.getText().toString(),tv_price2.getText().toString(),id.get(1).getId()+""));
+                                baojianid.add(new BaoJianaddIdBean(tv_luanage1.getText().toString(),tv_price1.getText().toString(),languagePriceList.get(0).getId()+""));
+                                baojianid.add(new BaoJianaddIdBean(tv_luanage2.getText().toString(),tv_price2.getText().toString(),languagePriceList.get(1).getId()+""));
 
                             }else{
 
                                 //报价更新
-                                baojianid.add(new BaoJianaddIdBean(tv_luanage1.getText().toString(),tv_price1.getText().toString(),id.get(0).getId()+""));
+                                baojianid.add(new BaoJianaddIdBean(tv_luanage1.getText().toString(),tv_price1.getText().toString(),languagePriceList.get(0).getId()+""));
                                 baojianid.add(new BaoJianaddIdBean(tv_luanage2.getText().toString(),tv_price2.getText().toString(),null));
 
                             }
@@ -254,7 +254,7 @@ public class SetOfferActivity extends BaseActivity implements View.OnClickListen
                                 baojianid.clear();
                             }
                             //报价更新
-                            baojianid.add(new BaoJianaddIdBean(tv_luanage1.getText().toString(),tv_price1.getText().toString(),id.get(0).getId()+""));
+                            baojianid.add(new BaoJianaddIdBean(tv_luanage1.getText().toString(),tv_price1.getText().toString(),languagePriceList.get(0).getId()+""));
 
                         }else{
                             if(baojian.size()>0){
@@ -310,7 +310,7 @@ public class SetOfferActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void showRedPackages(final TextView textView) {
+    private void showPricePOP(final TextView textView) {
         // The background is dimmed while the price popup is open. The dismiss listener restores
         // full opacity however the popup closes.
         backgroundAlpha(0.5f);
