@@ -136,7 +136,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
     private String resumeKeyString="";
     private String urlShare="";
     private LinearLayout remarkLayout;
-    private ImageView QuesText;
+    private ImageView quesImage;
     private TextView time_text;
     private LinearLayout ddLayout;
     private IDDShareApi iddShareApi;
@@ -200,9 +200,9 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
         cancelText.setOnClickListener(this);
         confirmText.setOnClickListener(this);
         copyImage.setOnClickListener(this);
-        QuesText= (ImageView) getViewById(R.id.call_img);
+        quesImage= (ImageView) getViewById(R.id.call_img);
         remarkLayout= (LinearLayout) getViewById(R.id.remark_layout);
-        QuesText.setOnClickListener(this);
+        quesImage.setOnClickListener(this);
 
         shareImage= (ImageView) getViewById(R.id.share_title_right_imageview);
         shareImage.setOnClickListener(this);
@@ -947,8 +947,8 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
 
 
 
-        TextView ensure= (TextView) view.findViewById(R.id.tip_no_two);
-        TextView cancel= (TextView) view.findViewById(R.id.tip_yes_two);
+        TextView cancel= (TextView) view.findViewById(R.id.tip_no_two);
+        TextView ensure= (TextView) view.findViewById(R.id.tip_yes_two);
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1045,9 +1045,9 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
 
 
 
-        TextView ensure= (TextView) view.findViewById(R.id.tip_no_two);
-        TextView cancel= (TextView) view.findViewById(R.id.tip_yes_two);
-        cancel.setText("确认修改");
+        TextView cancel= (TextView) view.findViewById(R.id.tip_no_two);
+        TextView ensure= (TextView) view.findViewById(R.id.tip_yes_two);
+        ensure.setText("确认修改");
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
