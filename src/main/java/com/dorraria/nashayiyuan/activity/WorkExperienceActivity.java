@@ -41,7 +41,6 @@ import com.dorraria.nashayiyuan.view.DataLoadingDialog;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class WorkExperienceActivity extends BaseActivity implements OnRefreshListener2<ListView>, OnItemClickListener, android.view.View.OnClickListener {
@@ -98,7 +97,7 @@ public class WorkExperienceActivity extends BaseActivity implements OnRefreshLis
         release_order_listview.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                showFailDialog(i-1,workexperience.get(i-1).getId());
+                showDeleteDialog(i-1,workexperience.get(i-1).getId());
                 return true;
             }
         });
@@ -228,7 +227,7 @@ public class WorkExperienceActivity extends BaseActivity implements OnRefreshLis
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Bundle mbundle = new Bundle();
-        mbundle.putSerializable("result", (Serializable) workexperience.get(position-1));
+        mbundle.putSerializable("result", workexperience.get(position-1));
         mbundle.putString("flag","edit");
         Utils.startActivity(WorkExperienceActivity.this, EditWorkExperienceActivity.class, -1,mbundle);
     }
@@ -247,7 +246,7 @@ public class WorkExperienceActivity extends BaseActivity implements OnRefreshLis
         }
     }
 
-    private void showFailDialog(final int pos, final String id) {
+    private void showDeleteDialog(final int pos, final String id) {
         View view = View.inflate(this, R.layout.new_dialog_tips,
                 null);
         popupWindow = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT,
