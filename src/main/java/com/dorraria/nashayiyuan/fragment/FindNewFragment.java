@@ -430,7 +430,7 @@ public class FindNewFragment extends BaseFragment implements View.OnClickListene
                             }
 
                         } else if (baseResult != null && "801".equals(baseResult.status)) {
-                            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), 1);
+                            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE);
                             sweetAlertDialog.setTitleText("提示");
                             sweetAlertDialog.setContentText(getResources().getString(R.string.token_lose));
                             sweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
