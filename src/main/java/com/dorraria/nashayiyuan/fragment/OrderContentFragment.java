@@ -123,15 +123,15 @@ public class OrderContentFragment extends BaseFragment implements PullToRefreshB
                 // subtracting 1 maps the click to the index in mDataLists. Status "1" opens the
                 // task detail keyed by service id, any other status opens the order detail keyed
                 // by order id.
-                if ("1".equals(mDataLists.get((int) position - 1).getStatusX())) {
+                if ("1".equals(mDataLists.get(position - 1).getStatusX())) {
                     Intent intent = new Intent(getActivity(), TaskDetailsActivity.class);
-                    intent.putExtra("id", mDataLists.get((int) position - 1).getServiceid());
-                    intent.putExtra("language", mDataLists.get((int) position - 1).getLanguage());
+                    intent.putExtra("id", mDataLists.get(position - 1).getServiceid());
+                    intent.putExtra("language", mDataLists.get(position - 1).getLanguage());
                     intent.putExtra("flag", "order");
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
-                    intent.putExtra("id", mDataLists.get((int) position - 1).getId() + "");
+                    intent.putExtra("id", mDataLists.get(position - 1).getId() + "");
                     intent.putExtra("flag", "order");
                     startActivity(intent);
                 }
@@ -178,8 +178,7 @@ public class OrderContentFragment extends BaseFragment implements PullToRefreshB
      * 根据不同的状态获取数据
      */
     private void getAllData() {
-        boolean networkAvailable = BaseApplication.getInstance().isNetworkAvailable(getActivity());
-        if (!networkAvailable) {
+        if (!BaseApplication.getInstance().isNetworkAvailable(getActivity())) {
             ToastUtil.showShort(R.string.no_network_title);
             mListView.postDelayed(new Runnable() {
                 @Override
