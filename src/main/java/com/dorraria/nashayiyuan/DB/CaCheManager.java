@@ -18,10 +18,10 @@ public class CaCheManager {
      * @return  json
      */
     public synchronized static String getCachebyJson(String url_params) {
-        CaCheDBManager mUserAllInfoDBManager = new CaCheDBManager(BaseApplication.getInstance());
+        CaCheDBManager mCaCheDBManager = new CaCheDBManager(BaseApplication.getInstance());
 
-        String json = mUserAllInfoDBManager.getCachebyJson(url_params);
-        mUserAllInfoDBManager.closeDB();
+        String json = mCaCheDBManager.getCachebyJson(url_params);
+        mCaCheDBManager.closeDB();
         return json;
     }
     /**
@@ -33,9 +33,9 @@ public class CaCheManager {
     public synchronized static void saveCaChe(String url_params,String json) {
         // Insert then close; callers that want one row per URL must check isExists themselves
         // before saving.
-        CaCheDBManager mUserAllInfoDBManager = new CaCheDBManager(BaseApplication.getInstance());
-        mUserAllInfoDBManager.saveCaChe(url_params,json);
-        mUserAllInfoDBManager.closeDB();
+        CaCheDBManager mCaCheDBManager = new CaCheDBManager(BaseApplication.getInstance());
+        mCaCheDBManager.saveCaChe(url_params,json);
+        mCaCheDBManager.closeDB();
     }
     /**
      * 根据url修改缓存信息
@@ -44,9 +44,9 @@ public class CaCheManager {
      * @param json
      */
     public synchronized static void UpdateCachebyUrl(String url_params,String json) {
-        CaCheDBManager mUserAllInfoDBManager = new CaCheDBManager(BaseApplication.getInstance());
-        mUserAllInfoDBManager.UpdateCachebyUrl(url_params,json);
-        mUserAllInfoDBManager.closeDB();
+        CaCheDBManager mCaCheDBManager = new CaCheDBManager(BaseApplication.getInstance());
+        mCaCheDBManager.UpdateCachebyUrl(url_params,json);
+        mCaCheDBManager.closeDB();
     }
     /**
      * 判断缓存中是否存在此值
@@ -55,9 +55,9 @@ public class CaCheManager {
      * @return
      */
     public synchronized static boolean isExists(String url_params) {
-        CaCheDBManager mUserAllInfoDBManager = new CaCheDBManager(BaseApplication.getInstance());
-        boolean exists = mUserAllInfoDBManager.isExists(url_params);
-        mUserAllInfoDBManager.closeDB();
+        CaCheDBManager mCaCheDBManager = new CaCheDBManager(BaseApplication.getInstance());
+        boolean exists = mCaCheDBManager.isExists(url_params);
+        mCaCheDBManager.closeDB();
         return exists;
     }
 
@@ -67,8 +67,8 @@ public class CaCheManager {
      */
     public synchronized static void deleteCache() {
         // Clears the whole cache table for all URLs.
-        CaCheDBManager mUserAllInfoDBManager = new CaCheDBManager(BaseApplication.getInstance());
-       mUserAllInfoDBManager.deleteCache();
-        mUserAllInfoDBManager.closeDB();
+        CaCheDBManager mCaCheDBManager = new CaCheDBManager(BaseApplication.getInstance());
+       mCaCheDBManager.deleteCache();
+        mCaCheDBManager.closeDB();
     }
 }
