@@ -97,8 +97,7 @@ public class LoginDBManager extends DBManager {
         }
         cursor.close();
 
-        // myUserInfo is created above and is never null here, so this returns the object as it is.
-        return myUserInfo == null ? null : myUserInfo;
+        return myUserInfo;
     }
 
     /**
