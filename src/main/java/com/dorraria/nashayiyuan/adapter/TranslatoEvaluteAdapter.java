@@ -77,7 +77,7 @@ public class TranslatoEvaluteAdapter extends BaseAdapter {
         if(evaluateList.get(i).getScore()!=null&&!evaluateList.get(i).getScore().equals("")) {
             // Scores above 5 are shown as 5.0; other values are shown as received. A non-numeric
             // score throws NumberFormatException.
-            holder.tv_score.setText((Float.valueOf(evaluateList.get(i).getScore())>5?(Object)5.0:evaluateList.get(i).getScore()) + "");
+            holder.tv_score.setText((Float.valueOf(evaluateList.get(i).getScore())>5?5.0:evaluateList.get(i).getScore()) + "");
             StarLayoutParams params = new StarLayoutParams();
             params.setNormalStar(UIUtils.getResources().getDrawable(R.drawable.icon_star_little_pre)).setSelectedStar(UIUtils.getResources().getDrawable(R.drawable.icon_star_little)).setSelectable(false);
             // Star count is capped at 5, takes the absolute value of negatives, and truncates
