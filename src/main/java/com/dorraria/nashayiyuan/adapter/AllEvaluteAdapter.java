@@ -48,18 +48,18 @@ public class AllEvaluteAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int id) {
-        return id;
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override
-    public long getItemId(int id) {
-        return id;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public View getView(final int id, View convertView, ViewGroup parent)
+    public View getView(final int position, View convertView, ViewGroup parent)
     {
         ViewHolder holder = null;
         // Views are inflated and looked up once per row view, then cached in the tag for reuse
@@ -77,45 +77,45 @@ public class AllEvaluteAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         
-        if(evaluateList.get(id).getMobile() != null){
+        if(evaluateList.get(position).getMobile() != null){
         	// isshow为"1"时只显示手机号首尾各一位
-        	if(evaluateList.get(id).getIsshow().equals("1")){
+        	if(evaluateList.get(position).getIsshow().equals("1")){
         		// Always inserts nine asterisks, whatever the length. "13812345678" becomes
         		// "1*********8". The mobile must be non-empty, or substring throws.
-        		holder.tv_name.setText(evaluateList.get(id).getMobile().substring(0, 1)+"*********"+evaluateList.get(id).getMobile().substring(evaluateList.get(id).getMobile().length()-1));
+        		holder.tv_name.setText(evaluateList.get(position).getMobile().substring(0, 1)+"*********"+evaluateList.get(position).getMobile().substring(evaluateList.get(position).getMobile().length()-1));
         	}else{
-        		holder.tv_name.setText(evaluateList.get(id).getMobile());
+        		holder.tv_name.setText(evaluateList.get(position).getMobile());
         	}
         }else{
         	holder.tv_name.setText("");
         }
         
-        if(evaluateList.get(id).getScore() != null && !evaluateList.get(id).getScore().equals("")){
+        if(evaluateList.get(position).getScore() != null && !evaluateList.get(position).getScore().equals("")){
             // Scores above 5.0 display as 5.0; otherwise the original string is shown unchanged.
             // For example, "7.5" shows "5.0" and "3.80" stays "3.80". A non-numeric score throws
             // NumberFormatException.
-            holder.tv_score.setText((Float.valueOf(evaluateList.get(id).getScore())>5.0 ? 5.0 : evaluateList.get(id).getScore())+""); 
+            holder.tv_score.setText((Float.valueOf(evaluateList.get(position).getScore())>5.0 ? 5.0 : evaluateList.get(position).getScore())+""); 
             StarLayoutParams params1 = new StarLayoutParams();
             params1.setNormalStar(UIUtils.getResources().getDrawable(R.drawable.icon_star_little_pre))
             .setSelectedStar(UIUtils.getResources().getDrawable(R.drawable.icon_star_little))
             .setSelectable(false) // 设置是否可选
             .setTotalStarNum(5) // 设置星星总数
-            .setSelectedStarNum(Float.valueOf(evaluateList.get(id).getScore())>5.0?5 : (int)(Math.abs(Float.valueOf(evaluateList.get(id).getScore())))) // 设置被选中数
+            .setSelectedStarNum(Float.valueOf(evaluateList.get(position).getScore())>5.0?5 : (int)(Math.abs(Float.valueOf(evaluateList.get(position).getScore())))) // 设置被选中数
             .setStarHorizontalSpace(20); // 设置星星水平间距
             holder.mystar_view1.setStarParams(params1);
         }else{
             holder.tv_score.setText("");
             holder.mystar_view1.removeAllViews();
         }
-        if(evaluateList.get(id).getCreated() != null && !evaluateList.get(id).getCreated().equals("")){
+        if(evaluateList.get(position).getCreated() != null && !evaluateList.get(position).getCreated().equals("")){
         	// created is parsed as a long before formatting, so a non-numeric value throws
         	// NumberFormatException.
-        	holder.tv_date.setText(DateUtil.formatDataDD(Long.valueOf(evaluateList.get(id).getCreated())));
+        	holder.tv_date.setText(DateUtil.formatDataDD(Long.valueOf(evaluateList.get(position).getCreated())));
         }else{
         	holder.tv_date.setText("");
         }
-        if(evaluateList.get(id).getOther() != null && !evaluateList.get(id).getOther().equals("")){
-        	holder.tv_contact.setText(evaluateList.get(id).getOther());
+        if(evaluateList.get(position).getOther() != null && !evaluateList.get(position).getOther().equals("")){
+        	holder.tv_contact.setText(evaluateList.get(position).getOther());
         }else{
         	holder.tv_contact.setText("");
         }
