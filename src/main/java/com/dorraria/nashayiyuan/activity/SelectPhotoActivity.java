@@ -275,7 +275,7 @@ public class SelectPhotoActivity extends BaseActivity implements PhotoAdapter.Op
                                 MyBean.ImageList im = mb.new ImageList(li.getData().getResult().get(k).getImageUrl(), li.getData().getResult().get(k).getId());
                                 myphoto.add(im);
                             }
-                            adapter.setDate(myphoto);
+                            adapter.setData(myphoto);
                         } else {
                             ToastUtil.showShort(base.status);
                         }
@@ -314,7 +314,7 @@ public class SelectPhotoActivity extends BaseActivity implements PhotoAdapter.Op
                             // position is the adapter index captured when the delete was
                             // requested. It is removed only after the server confirms the delete.
                             myphoto.remove(position);
-                            adapter.setDate(myphoto);
+                            adapter.setData(myphoto);
                             ToastUtil.showShort("删除成功");
                         } else {
                             ToastUtil.showShort(base.status);

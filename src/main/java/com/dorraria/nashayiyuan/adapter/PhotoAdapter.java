@@ -28,7 +28,7 @@ public class PhotoAdapter extends BaseAdapter {
         this.context = context;
         this.photos = photos;
     }
-    public void setDate(ArrayList<MyBean.ImageList> photos){
+    public void setData(ArrayList<MyBean.ImageList> photos){
         this.photos = photos;
         notifyDataSetChanged();
     }
