@@ -66,7 +66,7 @@ public class FindAdapter extends BaseAdapter {
      * Scratch list reused across rows. It is cleared before each fill so one row's tags never
      * carry into the next.
      */
-    private ArrayList<String> newarray=new ArrayList<>();
+    private ArrayList<String> categoryTags=new ArrayList<>();
     private DataLoadingDialog mDataLoadingDialog;
     /**
      * Holds the last quote text submitted from the price dialog, trimmed, so it is never blank
@@ -213,29 +213,29 @@ public class FindAdapter extends BaseAdapter {
 
         if(!TextUtils.isEmpty(mDataLists.get(position).getCategoryType())){
             //先清空
-            newarray.clear();
+            categoryTags.clear();
 
             // A comma-separated category string becomes one tag per part, so "a,b" gives two tags.
             // A value without a comma becomes a single tag.
             if(mDataLists.get(position).getCategoryType().contains(",")){
                 String[] array=mDataLists.get(position).getCategoryType().split(",");
                 for(int i=0;i<array.length;i++){
-                    newarray.add(array[i]);
+                    categoryTags.add(array[i]);
                 }
             }else {
-                newarray.add(mDataLists.get(position).getCategoryType());
+                categoryTags.add(mDataLists.get(position).getCategoryType());
             }
 
             holder.flowLayout.setVisibility(View.VISIBLE);
             // A fresh tag adapter is built per bind, so a recycled row never shows the tags of
             // another order.
-            TagAdapter_New mMobileTagAdapter2 = new TagAdapter_New(mContext);
+            TagAdapter_New categoryTagAdapter = new TagAdapter_New(mContext);
             // Sets checked mode 2 on the flow layout before the adapter is attached.
             holder.itemHomeFlow.setTagCheckedMode(2);
-            holder.itemHomeFlow.setAdapter(mMobileTagAdapter2);
-            if (newarray.size() > 0) {
+            holder.itemHomeFlow.setAdapter(categoryTagAdapter);
+            if (categoryTags.size() > 0) {
                 holder.flowLayout.setVisibility(View.VISIBLE);
-                mMobileTagAdapter2.onlyAddAll(newarray);
+                categoryTagAdapter.onlyAddAll(categoryTags);
             }else {
                 holder.flowLayout.setVisibility(View.GONE);
             }
