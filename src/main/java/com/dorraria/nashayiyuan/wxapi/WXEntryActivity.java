@@ -67,7 +67,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	@Override
-	public void onResp(com.tencent.mm.sdk.modelbase.BaseResp baseresp) {
+	public void onResp(BaseResp baseresp) {
 		switch (baseresp.errCode) {
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			if ("2".equals(BaseApplication.WXFlag)) {
