@@ -949,8 +949,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             }
         };
         rootView.setOnClickListener(listener);
-        cancel.setOnClickListener(listener);
         ensure.setOnClickListener(listener);
+        cancel.setOnClickListener(listener);
         //pop按键事件
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override

@@ -107,7 +107,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout wechatLayout;
     private LinearLayout qqLayout;
     Platform plat;
-    private EditText certificateEditText;
+    private EditText priceEditText;
     private TextView order_money_text;
     private TextView order_service_text;
     private TextView order_sub_text;
@@ -906,7 +906,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         LinearLayout rootView = (LinearLayout) view.findViewById(R.id.pop_linearlayout);
-        certificateEditText= (EditText) view.findViewById(R.id.edit_text);
+        priceEditText= (EditText) view.findViewById(R.id.edit_text);
         order_money_text= (TextView) view.findViewById(R.id.order_money_text);
         order_service_text= (TextView) view.findViewById(R.id.order_service_text);
         order_sub_text= (TextView) view.findViewById(R.id.order_sub_text);
@@ -914,9 +914,9 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
         order_service_text.setText("-¥"+CommonUtil.formatMoney(String.valueOf(sericePrice)));
         order_sub_text.setText("¥"+CommonUtil.formatMoney(String.valueOf(orderPrice -sericePrice)));
 
-        certificateEditText.setText(String.valueOf(quotePrice));
+        priceEditText.setText(String.valueOf(quotePrice));
 
-        certificateEditText.addTextChangedListener(new TextWatcher() {
+        priceEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -932,10 +932,10 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                 if( s.toString().length() == 1 && text.equals ( "0" ) ) {
                     // always clear the field ( or you might undo something, if you undo this clearing )
                     s.clear ();
-                } else if (!TextUtils.isEmpty(certificateEditText.getText().toString())){
-                    order_money_text.setText("¥"+CommonUtil.formatMoney(String.valueOf(dayNum*Integer.valueOf(certificateEditText.getText().toString()))));
-                    order_service_text.setText("-¥"+CommonUtil.formatMoney(String.valueOf(dayNum*rateString*Integer.valueOf(certificateEditText.getText().toString()))));
-                    order_sub_text.setText("¥"+CommonUtil.formatMoney(String.valueOf(dayNum*(1-rateString)*Integer.valueOf(certificateEditText.getText().toString()))));
+                } else if (!TextUtils.isEmpty(priceEditText.getText().toString())){
+                    order_money_text.setText("¥"+CommonUtil.formatMoney(String.valueOf(dayNum*Integer.valueOf(priceEditText.getText().toString()))));
+                    order_service_text.setText("-¥"+CommonUtil.formatMoney(String.valueOf(dayNum*rateString*Integer.valueOf(priceEditText.getText().toString()))));
+                    order_sub_text.setText("¥"+CommonUtil.formatMoney(String.valueOf(dayNum*(1-rateString)*Integer.valueOf(priceEditText.getText().toString()))));
                 }else {
                     order_money_text.setText("¥"+CommonUtil.formatMoney(String.valueOf(orderPrice)));
                     order_service_text.setText("-¥"+CommonUtil.formatMoney(String.valueOf(sericePrice)));
@@ -960,7 +960,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                         popupWindow.dismiss();
                         break;
                     case R.id.tip_yes_two:
-                        NumString = certificateEditText.getText().toString().trim();
+                        NumString = priceEditText.getText().toString().trim();
                         if (TextUtils.isEmpty(NumString)) {
                             ToastUtil.showShort("请输入报价");
                         } else {
@@ -1002,7 +1002,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         LinearLayout rootView = (LinearLayout) view.findViewById(R.id.pop_linearlayout);
-        certificateEditText= (EditText) view.findViewById(R.id.edit_text);
+        priceEditText= (EditText) view.findViewById(R.id.edit_text);
         order_money_text= (TextView) view.findViewById(R.id.order_money_text);
         order_service_text= (TextView) view.findViewById(R.id.order_service_text);
         order_sub_text= (TextView) view.findViewById(R.id.order_sub_text);
@@ -1010,9 +1010,9 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
         order_service_text.setText("-¥"+CommonUtil.formatMoney(String.valueOf(sericePrice)));
         order_sub_text.setText("¥"+CommonUtil.formatMoney(String.valueOf(orderPrice -sericePrice)));
 
-        certificateEditText.setText(CommonUtil.formatMoney(String.valueOf(orderPrice/dayNum)));
+        priceEditText.setText(CommonUtil.formatMoney(String.valueOf(orderPrice/dayNum)));
 
-        certificateEditText.addTextChangedListener(new TextWatcher() {
+        priceEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1028,11 +1028,11 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                 if( s.toString().length() == 1 && text.equals ( "0" ) ) {
                     // always clear the field ( or you might undo something, if you undo this clearing )
                     s.clear ();
-                } else if (!TextUtils.isEmpty(certificateEditText.getText().toString())){
-                    order_money_text.setText("¥"+CommonUtil.formatMoney(String.valueOf(dayNum*Integer.valueOf(certificateEditText.getText().toString().replace(",",""))
+                } else if (!TextUtils.isEmpty(priceEditText.getText().toString())){
+                    order_money_text.setText("¥"+CommonUtil.formatMoney(String.valueOf(dayNum*Integer.valueOf(priceEditText.getText().toString().replace(",",""))
                     )));
-                    order_service_text.setText("-¥"+CommonUtil.formatMoney(String.valueOf(dayNum*rateString*Integer.valueOf(certificateEditText.getText().toString().replace(",","")))));
-                    order_sub_text.setText("¥"+CommonUtil.formatMoney(String.valueOf(dayNum*(1-rateString)*Integer.valueOf(certificateEditText.getText().toString().replace(",",""))
+                    order_service_text.setText("-¥"+CommonUtil.formatMoney(String.valueOf(dayNum*rateString*Integer.valueOf(priceEditText.getText().toString().replace(",","")))));
+                    order_sub_text.setText("¥"+CommonUtil.formatMoney(String.valueOf(dayNum*(1-rateString)*Integer.valueOf(priceEditText.getText().toString().replace(",",""))
                     )));
                 }else {
                     order_money_text.setText("¥"+CommonUtil.formatMoney(String.valueOf(orderPrice)));
@@ -1059,7 +1059,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                         popupWindow.dismiss();
                         break;
                     case R.id.tip_yes_two:
-                        NumString = certificateEditText.getText().toString().trim();
+                        NumString = priceEditText.getText().toString().trim();
                         if (TextUtils.isEmpty(NumString)) {
                             ToastUtil.showShort("请输入报价");
                         } else {
